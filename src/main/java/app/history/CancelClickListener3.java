@@ -1,0 +1,17 @@
+package app.history;
+
+import android.content.DialogInterface;
+
+/**
+ * Uses cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
+ */
+public class CancelClickListener3 implements DialogInterface.OnClickListener {
+
+    public CancelClickListener3(StarredPdfAdapter owner) {
+
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,42 @@
+package app.history;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.File;
+
+import app.pdf.ui.AllPdfFragment;
+
+/**
+ * Deletes the file on disk and removes its row from the list.
+ */
+public class DeleteClickListener implements DialogInterface.OnClickListener {
+    public final PdfListAdapter presenter;
+    public final String pdfPath;
+    public final int position;
+    public final AllPdfFragment fragment;
+
+    public DeleteClickListener(PdfListAdapter presenter, String pdfPath, int position, AllPdfFragment fragment) {
+        this.presenter = presenter;
+        this.pdfPath = pdfPath;
+        this.position = position;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        File file = new File(this.pdfPath);
+        file.delete();
+
+        // remove(int) drops by index and shifts later items down, so position must still refer to
+        // this file.
+        this.presenter.items.remove(this.position);
+        // The scan broadcast lets the media store notice that the file is gone.
+        this.presenter.fragment.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+               Uri.fromFile(file)));
+        this.presenter.a_4.b();
+        Toast.makeText(this.fragment.getActivity(), "File Successfully Delete...", Toast.LENGTH_SHORT).show();
+    }
+}

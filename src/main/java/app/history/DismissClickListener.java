@@ -1,0 +1,16 @@
+package app.history;
+
+import android.content.DialogInterface;
+
+/**
+ * The adapter argument is not kept. This listener only dismisses the dialog.
+ */
+public class DismissClickListener implements DialogInterface.OnClickListener {
+    public DismissClickListener(PdfListFragment adapter) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog12, int which) {
+        dialog12.dismiss();
+    }
+}

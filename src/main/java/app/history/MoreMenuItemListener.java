@@ -1,0 +1,134 @@
+package app.history;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import c.b.k.i;
+import c.b.q.n0;
+
+import com.pelvivik.pdfconverter.pdfeditor.PDFToolsActivity;
+import com.pelvivik.pdfconverter.pdfeditor.R;
+
+import d.c.b.b.h0.h;
+
+import java.io.File;
+
+import app.pdf.ui.RecentPdfFragment;
+
+/**
+ * Menu actions for one row of the recent list. Every case reads the path at the stored position,
+ * so that index must still be valid in adapter.items.
+ */
+public class MoreMenuItemListener implements n0.b_2 {
+    public final PdfListFragment adapter;
+    public final RecentPdfFragment fragment;
+    public final int position;
+
+    public MoreMenuItemListener(PdfListFragment adapter, RecentPdfFragment fragment, int position) {
+        this.adapter = adapter;
+        this.fragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        String pdfPath;
+        switch (item.getItemId()) {
+            case R.id.popup_more_rename:
+                pdfPath = this.adapter.items.get(this.position).path;
+                PdfListFragment pdfAdapter = this.adapter;
+                RecentPdfFragment fragment = this.fragment;
+
+                i.a builder = new i.a(fragment.getActivity());
+                String filePath = pdfPath;
+                final File file = new File(filePath);
+                final String oldName = h.C0(file.getName());
+
+                // The padding below converts dp to pixels. At density 2.0, 24 becomes 48, 8
+                // becomes 16 and 5 becomes 10.
+                float screenDensity = fragment.getActivity().getResources().getDisplayMetrics().density;
+                final EditText input = new EditText(fragment.getActivity());
+                input.setText(oldName);
+                input.setSelectAllOnFocus(true);
+
+                builder.e(R.string.rename_file);
+                builder.c(R.string.ok, null);
+                builder.b(R.string.cancel, new DismissClickListener(pdfAdapter));
+
+                final i dialog = builder.a();
+                dialog.e(
+                        // view
+                        input,
+                        // padding
+                        (int) (24f * screenDensity),
+                        (int) (8f * screenDensity),
+                        (int) (24f * screenDensity),
+                        (int) (5f * screenDensity));
+
+                // add confirm listener
+                dialog.show();
+                // The button is read after show(). The listener set here dismisses the dialog
+                // itself only when the name is unchanged or the rename succeeds, so an invalid
+                // name keeps it open with an error.
+                Button positiveButton = dialog.c(AlertDialog.BUTTON_POSITIVE);
+                final String finalFilePath = filePath;
+                final PdfListFragment finalPdfAdapter = pdfAdapter;
+                final RecentPdfFragment finalFragment = fragment;
+                positiveButton.setOnClickListener(new RenameConfirmListener(finalPdfAdapter,input,oldName,dialog,finalFilePath,file,finalFragment));
+
+                return true;
+            case R.id.popup_more_delete:
+                pdfPath = this.adapter.items.get(this.position).path;
+                PdfListFragment pdfAdapter1 = this.adapter;
+                RecentPdfFragment fragment1 = this.fragment;
+                i.a builder1 = new i.a(fragment1.getActivity());
+                // Delete hands the path to DeleteConfirmListener, which only calls deleteRecord on
+                // the store. No file is deleted from this list.
+                builder1.a.f = "Recent File Delete?";
+                builder1.c(R.string.delete, new DeleteConfirmListener(pdfAdapter1,fragment1,pdfPath));
+                builder1.b(R.string.cancel, new CancelClickListener(pdfAdapter1));
+                builder1.a().show();
+                return true;
+            case R.id.popup_more_location:
+                Toast.makeText(this.fragment.getActivity(), this.adapter.items.get(this.position).path, Toast.LENGTH_LONG).show();
+                return true;
+            case R.id.popup_more_share:
+                try {
+                    // Sharing wraps the file in a FileProvider URI. The authority string must
+                    // match the provider declared in the manifest. Any exception is caught and
+                    // shown as a toast.
+                    h.K0(this.fragment.getActivity(),
+                            FileProvider.b(this.fragment.getActivity(),"com.pelvivik.pdfconverter.pdfeditor.fileprovider",
+                                    new File(this.adapter.items.get(this.position).path)));
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this.fragment.getActivity(), R.string.cant_share_file, Toast.LENGTH_LONG).show();
+                }
+                return true;
+            case R.id.popup_more_print:
+                h.z0(this.fragment.getActivity(),
+                        Uri.fromFile(new File(adapter.items.get(position).path)));
+                return true;
+            case R.id.popup_more_tools:
+                pdfPath = this.adapter.items.get(this.position).path;
+                Fragment fragment2 = this.fragment;
+                Uri uri = Uri.fromFile(new File(pdfPath));
+
+                Intent intent = new Intent(fragment2.getActivity(), PDFToolsActivity.class);
+                intent.putExtra("com.pelvivik.pdfconverter.pdfeditor.PRE_SELECTED_PDF_PATH",uri.toString());
+                fragment2.getActivity().startActivity(intent);
+                return true;
+        }
+        // Unknown item ids are not consumed.
+        return false;
+    }
+}

@@ -1,0 +1,101 @@
+package app.history;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import c.b.k.i;
+
+import com.pelvivik.pdfconverter.pdfeditor.R;
+
+import d.c.b.b.h0.h;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.pdf.PdfListChangedEvent;
+import app.pdf.favorite.FavoriteFileStore;
+import app.pdf.ui.RecentPdfFragment;
+
+/**
+ * Confirm handler for the rename dialog of the recent list. It closes the dialog only on an
+ * unchanged name or a successful rename.
+ */
+public class RenameConfirmListener implements View.OnClickListener {
+    public final EditText input;
+    public final String oldName;
+    public final i dialog;
+    public final String oldPath;
+    public final File file;
+    public final RecentPdfFragment fragment;
+
+    public RenameConfirmListener(PdfListFragment finalPdfAdapter, EditText input, String oldName, i dialog, String finalFilePath, File file, RecentPdfFragment finalFragment) {
+        this.input = input;
+        this.oldName = oldName;
+        this.dialog = dialog;
+        this.oldPath = finalFilePath;
+        this.file = file;
+        this.fragment = finalFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String updatedName = input.getText().toString();
+        // check if name changed
+        if (TextUtils.equals(oldName, updatedName)) {
+            // not changed, just dismiss
+            dialog.dismiss();
+        } else if (h.l0(updatedName)) {
+            // name valid, perform actual rename:
+            // rename file, keeping it in its folder
+            String newPath = new File(file.getParent(), file.getName().replace(oldName, updatedName)).getPath();
+            // replace() swaps every occurrence of oldName in the file name. For example, if
+            // oldName is "report", then "report.pdf" renamed to "summary" becomes "summary.pdf".
+            // If renameTo returns false, nothing below runs.
+            boolean success = file.renameTo(new File(newPath));
+            if (success) {
+                // dismiss dialog
+                dialog.dismiss();
+
+                // update record
+                FavoriteFileStore store = FavoriteFileStore.getInstance(fragment.getActivity());
+                // All four record kinds move to the new path so favorites, recents, bookmarks and
+                // history keep pointing at the file.
+                store.renameFavorite(oldPath, newPath);
+                store.renameRecent(oldPath, newPath);
+                store.renameBookmark(oldPath, newPath);
+                store.renameHistory(oldPath, newPath);
+
+                // rename cached thumbnail
+                String thumbnailPath = fragment.getActivity().getCacheDir() + "/Thumbnails/";
+                // The thumbnail is keyed by h.C0 of the name. If no cached thumbnail exists, its
+                // renameTo returns false and the result is ignored.
+                String oldThumbPath = thumbnailPath + h.C0(file.getName()) + ".jpg";
+                String newThumbPath = thumbnailPath + h.C0(updatedName) + ".jpg";
+                new File(oldThumbPath).renameTo(new File(newThumbPath));
+
+                // scan the renamed file, then announce that the list changed
+                MediaScannerConnection.scanFile(fragment.getActivity(),
+                        new String[] { newPath },
+                        null,
+                        new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String path, Uri uri) {
+                                // The event is posted only after the scan completes, so listeners
+                                // reload after the new path has been scanned.
+                                EventBus.getDefault().post(new PdfListChangedEvent());
+                            }
+                        });
+            } else {
+                // On failure the dialog stays open and the records are not touched.
+                Toast.makeText(fragment.getActivity(), R.string.failed_to_rename_file, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            input.setError(fragment.getActivity().getString(R.string.invalid_file_name));
+        }
+    }
+}

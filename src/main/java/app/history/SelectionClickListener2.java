@@ -1,0 +1,46 @@
+package app.history;
+
+import android.view.View;
+
+import com.pelvivik.pdfconverter.pdfeditor.R;
+
+/**
+ * Toggles a row's selection and starts the action mode on the first tap, but only when none is
+ * open yet.
+ */
+public class SelectionClickListener2 implements View.OnClickListener {
+
+    public final SelectableFileAdapter owner;
+    public final SelectableFileAdapter.SelectionViewHolder holder;
+
+    public SelectionClickListener2(SelectableFileAdapter owner, SelectableFileAdapter.SelectionViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = this.holder.e();
+        SelectableFileAdapter recyclerAdapter = this.owner;
+        if (recyclerAdapter.actionMode == null){
+            recyclerAdapter.actionMode = ((c.b.k.j) recyclerAdapter.context).B(recyclerAdapter.actionModeCallback);
+        }
+        // Unselecting deletes the key rather than storing false, so size() below is exactly the
+        // number of selected rows.
+        if (recyclerAdapter.selectedPositions.get(position, false)) {
+            recyclerAdapter.selectedPositions.delete(position);
+        } else {
+            recyclerAdapter.selectedPositions.put(position, true);
+        }
+        recyclerAdapter.a_4.d(position, 1, (Object)null);
+        int selectedItemCount = recyclerAdapter.selectedPositions.size();
+        // When the selection becomes empty, the mode gets c() instead of a new count text.
+        if (selectedItemCount == 0) {
+            recyclerAdapter.actionMode.c();
+        } else {
+            recyclerAdapter.actionMode.o(selectedItemCount + " " + recyclerAdapter.context.getString(R.string.selected));
+            recyclerAdapter.actionMode.i();
+        }
+        new StringBuilder().append("Clicked position ").append(position);
+    }
+}
