@@ -3,6 +3,8 @@ package parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -26,11 +28,11 @@ public class ParcelBlockWriter extends ParcelWriter {
 
     public ParcelBlockWriter(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(),
-                "", new c.f.a<String, Method>(), new c.f.a<String, Method>(), new c.f.a<String, Class>());
+                "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public ParcelBlockWriter(Parcel parcel, int dataStart, int dataEnd, String prefix,
-        c.f.a<String, Method> writeMethods, c.f.a<String, Method> readMethods, c.f.a<String, Class> tClasses) {
+        ArrayMap<String, Method> writeMethods, ArrayMap<String, Method> readMethods, ArrayMap<String, Class> tClasses) {
         super(writeMethods, readMethods, tClasses);
         this.currentKey = -1;
         this.position = 0;

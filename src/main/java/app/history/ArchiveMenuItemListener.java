@@ -1,6 +1,5 @@
 package app.history;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -11,8 +10,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.i;
-import c.b.q.n0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.pelvivik.pdfconverter.pdfeditor.PDFToolsActivity;
 import com.pelvivik.pdfconverter.pdfeditor.R;
@@ -27,7 +26,7 @@ import app.pdf.ui.AllPdfFragment;
  * Menu actions for one row of AllPdfFragment. Every case reads the path at the stored position, so
  * that index must still be valid in presenter.items.
  */
-public class ArchiveMenuItemListener implements n0.b_2 {
+public class ArchiveMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final PdfListAdapter presenter;
     public final AllPdfFragment fragment;
     public final int position;
@@ -47,7 +46,7 @@ public class ArchiveMenuItemListener implements n0.b_2 {
                 PdfListAdapter pdfAdapter = this.presenter;
                 AllPdfFragment fragment = this.fragment;
 
-                i.a builder = new i.a(fragment.getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 String filePath = pdfPath;
 
                 final File file = new File(filePath);
@@ -60,12 +59,12 @@ public class ArchiveMenuItemListener implements n0.b_2 {
                 input.setText(oldName);
                 input.setSelectAllOnFocus(true);
 
-                builder.e(R.string.rename_file);
-                builder.c(R.string.ok, null);
-                builder.b(R.string.cancel, new DismissListener2(pdfAdapter));
+                builder.setTitle(R.string.rename_file);
+                builder.setPositiveButton(R.string.ok, null);
+                builder.setNegativeButton(R.string.cancel, new DismissListener2(pdfAdapter));
 
-                final i dialog = builder.a();
-                dialog.e(
+                final AlertDialog dialog = builder.create();
+                dialog.setView(
                         // view
                         input,
                         // padding
@@ -78,7 +77,7 @@ public class ArchiveMenuItemListener implements n0.b_2 {
                 dialog.show();
                 // The button is read after show(). RenameFileListener receives the dialog, so it
                 // decides when the dialog closes.
-                Button positiveButton = dialog.c(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 final String finalFilePath = filePath;
                 final AllPdfFragment finalFragment = fragment;
                 final PdfListAdapter finalPdfAdapter = pdfAdapter;
@@ -93,12 +92,12 @@ public class ArchiveMenuItemListener implements n0.b_2 {
                 int i1 = this.position;
                 AllPdfFragment fragment1 = this.fragment;
 
-                i.a builder1 = new i.a(fragment1.getActivity());
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(fragment1.getActivity());
                 // Unlike the recent list, confirming here deletes the file on disk.
-                builder1.e(R.string.permanently_delete_file);
-                builder1.c(R.string.delete, new DeleteClickListener(pdfAdapter12,pdfPath,i1,fragment1));
-                builder1.b(R.string.cancel, new CancelClickListener2(pdfAdapter12));
-                builder1.a().show();
+                builder1.setTitle(R.string.permanently_delete_file);
+                builder1.setPositiveButton(R.string.delete, new DeleteClickListener(pdfAdapter12,pdfPath,i1,fragment1));
+                builder1.setNegativeButton(R.string.cancel, new CancelClickListener2(pdfAdapter12));
+                builder1.create().show();
 
                 return true;
             case R.id.popup_more_location:
@@ -110,7 +109,7 @@ public class ArchiveMenuItemListener implements n0.b_2 {
                     // The authority string must match the FileProvider declared in the manifest.
                     // Any exception is caught and reported with a toast instead of propagating.
                     h.K0(this.fragment.getActivity(),
-                            FileProvider.b(this.fragment.getActivity(),
+                            FileProvider.getUriForFile(this.fragment.getActivity(),
                                     "com.pelvivik.pdfconverter.pdfeditor.fileprovider",new File(this.presenter.items.get(this.position).path)));
                 }
                 catch (Exception e) {

@@ -36,7 +36,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
         // The scan broadcast lets the media store notice that the file is gone.
         this.presenter.fragment.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                Uri.fromFile(file)));
-        this.presenter.a_4.b();
+        this.presenter.notifyDataSetChanged();
         Toast.makeText(this.fragment.getActivity(), "File Successfully Delete...", Toast.LENGTH_SHORT).show();
     }
 }

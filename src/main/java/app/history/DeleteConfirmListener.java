@@ -2,7 +2,7 @@ package app.history;
 
 import android.content.DialogInterface;
 
-import app.pdf.favorite.FavoriteFileStore;
+import app.pdf.store.FavoriteFileStore;
 import app.pdf.ui.RecentPdfFragment;
 
 /**

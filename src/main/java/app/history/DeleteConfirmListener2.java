@@ -2,7 +2,7 @@ package app.history;
 
 import android.content.DialogInterface;
 
-import app.data.FavoriteFileStore;
+import app.pdf.store.FavoriteFileStore;
 
 import com.pelvivik.pdfconverter.pdfeditor.StarredPDFActivity;
 
@@ -31,6 +31,6 @@ public class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
         // This removes by index, so the index must still point at this path's entry when the
         // dialog is confirmed.
         this.owner.files.remove(this.position);
-        this.owner.a_4.b();
+        this.owner.notifyDataSetChanged();
     }
 }

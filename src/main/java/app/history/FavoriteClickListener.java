@@ -6,7 +6,7 @@ import com.pelvivik.pdfconverter.pdfeditor.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.pdf.FavoriteChangedEvent;
+import app.pdf.FavoritesChangedEvent;
 
 /**
  * Toggles the favorite state of one path.
@@ -27,14 +27,14 @@ public class FavoriteClickListener implements View.OnClickListener {
         // The icon is changed at once to match the new state, heart after removal and heart1 after
         // adding, without waiting for a rebind.
         if (this.presenter.store.isFavorite(this.pdfPath)) {
-            this.presenter.store.remove(this.pdfPath);
-            this.holder.starIcon.setImageDrawable(this.presenter.fragment.getActivity().getResources().getDrawable(R.drawable.heart));
+            this.presenter.store.removeFavorite(this.pdfPath);
+            this.holder.starView.setImageDrawable(this.presenter.fragment.getActivity().getResources().getDrawable(R.drawable.heart));
         } else {
-            this.presenter.store.add(this.pdfPath);
-            this.holder.starIcon.setImageDrawable(this.presenter.fragment.getActivity().getResources().getDrawable(R.drawable.heart1));
+            this.presenter.store.addFavorite(this.pdfPath);
+            this.holder.starView.setImageDrawable(this.presenter.fragment.getActivity().getResources().getDrawable(R.drawable.heart1));
         }
         // This event is posted after every toggle, so other screens that show favorites can
         // refresh.
-        EventBus.getDefault().post(new FavoriteChangedEvent());
+        EventBus.getDefault().post(new FavoritesChangedEvent());
     }
 }

@@ -17,12 +17,12 @@ public class FavoriteClickListener3 implements View.OnClickListener {
     public final PdfListFragment fragment; // The corresponding fragment
     public final FavoriteFileStore favoritesStore;  // The favorites store.
     public final String key;
-    public final PdfListFragment.FavoriteClickListener holder;
+    public final PdfListFragment.HistoryViewHolder holder;
 
     /**
      * key identifies the file in favoritesStore and must match the form used when it was stored.
      */
-    public FavoriteClickListener3(PdfListFragment fragment, FavoriteFileStore favoritesStore, String key, PdfListFragment.FavoriteClickListener holder) {
+    public FavoriteClickListener3(PdfListFragment fragment, FavoriteFileStore favoritesStore, String key, PdfListFragment.HistoryViewHolder holder) {
         this.fragment = fragment;
         this.favoritesStore = favoritesStore;
         this.key = key;

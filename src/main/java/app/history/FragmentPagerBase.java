@@ -1,10 +1,13 @@
 package app.history;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 /**
- * Only passes the given c.l.d.p on to the c.l.d.t constructor.
+ * Only passes the given FragmentManager on to the FragmentPagerAdapter constructor.
  */
-public class FragmentPagerBase extends c.l.d.t {
-    public FragmentPagerBase(c.l.d.p fm) {
+public abstract class FragmentPagerBase extends FragmentPagerAdapter {
+    public FragmentPagerBase(FragmentManager fm) {
         super(fm);
     }
 }

@@ -23,12 +23,12 @@ public class GridItemClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The position is taken from the holder at click time rather than at bind time.
-        int clickedPosition = holder.e();
+        int clickedPosition = holder.getAdapterPosition();
 
         // The action mode is started on the first click and reused on later ones.
         if (adapter.actionMode == null) {
             adapter.actionMode = ((AppCompatActivity) adapter.context).
-                    B(adapter.actionModeCallback);
+                    startSupportActionMode(adapter.actionModeCallback);
         }
 
         if (adapter.selectedPositions.get(clickedPosition, false)) {
@@ -36,15 +36,15 @@ public class GridItemClickListener implements View.OnClickListener{
         } else {
             adapter.selectedPositions.put(clickedPosition, true);
         }
-        adapter.mObservable.notifyItemRangeChanged(clickedPosition,1,null);
+        adapter.notifyItemRangeChanged(clickedPosition,1,null);
         int count = adapter.selectedPositions.size();
-        // Unselecting the last page calls c(). Otherwise the title shows the count followed by the
+        // Unselecting the last page calls finish(). Otherwise the title shows the count followed by the
         // selected string.
         if (count == 0) {
-            adapter.actionMode.c();
+            adapter.actionMode.finish();
         } else {
-            adapter.actionMode.o(count + " "+ adapter.context.getString(R.string.selected));
-            adapter.actionMode.i();
+            adapter.actionMode.setTitle(count + " "+ adapter.context.getString(R.string.selected));
+            adapter.actionMode.invalidate();
         }
 
         new StringBuilder().append("Clicked position ").append(clickedPosition);

@@ -20,6 +20,8 @@ import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,10 +81,10 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
 
         Uri uri = uris.get(position);
 
-        d.f.a.x request = d.f.a.t.f(context).d(uri);
-        request.c = true;
-        request.b.e = true;
-        request.a(holder.thumbnail, null);
+        RequestCreator request = Picasso.with(context).load(uri);
+        request.fit();
+        request.centerCrop();
+        request.into(holder.thumbnail, null);
 
         holder.thumbnail.setOnClickListener(new SelectionClickListener(this, holder));
 
@@ -133,7 +135,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
 
         // Inflates the selection menu and fades the status bar to the darker color
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.selected_pdfs, menu);
             // The status bar color can only be set from API 21 on, and the light-status-bar flag
@@ -159,7 +161,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -191,7 +193,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
             List<Integer> positions = selectedItems();
             selectedPositions.clear();
             for(int pos: positions) {
-                ImageSelectAdapter.this.d(pos);
+                ImageSelectAdapter.this.notifyItemChanged(pos);
             }
             if (Build.VERSION.SDK_INT >= 21) {
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -13,7 +13,7 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         PdfListAdapter.PdfClickListener pdfTypeClickListener = this.presenter.listener;
         // The click is dropped when there is no listener or the position is negative.
         if (pdfTypeClickListener != null && position >= 0) {

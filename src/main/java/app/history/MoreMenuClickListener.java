@@ -3,8 +3,9 @@ package app.history;
 import android.view.Gravity;
 import android.view.View;
 
-import c.b.p.i.l;
-import c.b.q.n0;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
@@ -24,16 +25,16 @@ public class MoreMenuClickListener implements View.OnClickListener {
         RecentPdfFragment fragment = this.adapter.fragment;
         // The position is taken when the icon is clicked and later indexes adapter.items, so it
         // must still be valid when a menu item is chosen.
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         final PdfListFragment pdfAdapter = this.adapter;
 
-        n0 popupMenu = new n0(fragment.getActivity(), v);
-        popupMenu.a(R.menu.popup_more);
-        popupMenu.e = new MoreMenuItemListener(pdfAdapter,fragment,position);
-        l popupHelper = new l(fragment.getActivity(), popupMenu.b, v);
-        popupHelper.d(true);
+        PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), v);
+        popupMenu.inflate(R.menu.popup_more);
+        popupMenu.setOnMenuItemClickListener(new MoreMenuItemListener(pdfAdapter,fragment,position));
+        MenuPopupHelper popupHelper = new MenuPopupHelper(fragment.getActivity(), (MenuBuilder) popupMenu.getMenu(), v);
+        popupHelper.setForceShowIcon(true);
         // The popup uses R.menu.popup_more and is anchored to the tapped view at end gravity.
-        popupHelper.g = Gravity.END;
-        popupHelper.f();
+        popupHelper.setGravity(Gravity.END);
+        popupHelper.show();
     }
 }

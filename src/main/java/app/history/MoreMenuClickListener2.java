@@ -3,8 +3,9 @@ package app.history;
 import android.view.Gravity;
 import android.view.View;
 
-import c.b.p.i.l;
-import c.b.q.n0;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
@@ -24,16 +25,16 @@ public class MoreMenuClickListener2 implements View.OnClickListener {
         AllPdfFragment fragment = this.presenter.fragment;
         // The position is taken at click time and later indexes presenter.items, so it must still
         // be valid when a menu item is chosen.
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         final PdfListAdapter pdfAdapter = this.presenter;
 
-        n0 popup = new n0(fragment.getActivity(), v);
-        popup.a(R.menu.popup_more);
-        popup.e = new ArchiveMenuItemListener(pdfAdapter,fragment,position);
-        l popupHelper = new l(fragment.getActivity(), popup.b, v);
-        popupHelper.d(true);
-        popupHelper.g = Gravity.END;
+        PopupMenu popup = new PopupMenu(fragment.getActivity(), v);
+        popup.inflate(R.menu.popup_more);
+        popup.setOnMenuItemClickListener(new ArchiveMenuItemListener(pdfAdapter,fragment,position));
+        MenuPopupHelper popupHelper = new MenuPopupHelper(fragment.getActivity(), (MenuBuilder) popup.getMenu(), v);
+        popupHelper.setForceShowIcon(true);
+        popupHelper.setGravity(Gravity.END);
         // The popup uses R.menu.popup_more and is anchored to the tapped view at end gravity.
-        popupHelper.f();
+        popupHelper.show();
     }
 }

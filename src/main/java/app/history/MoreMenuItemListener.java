@@ -1,6 +1,5 @@
 package app.history;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -11,8 +10,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.i;
-import c.b.q.n0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.pelvivik.pdfconverter.pdfeditor.PDFToolsActivity;
 import com.pelvivik.pdfconverter.pdfeditor.R;
@@ -27,7 +26,7 @@ import app.pdf.ui.RecentPdfFragment;
  * Menu actions for one row of the recent list. Every case reads the path at the stored position,
  * so that index must still be valid in adapter.items.
  */
-public class MoreMenuItemListener implements n0.b_2 {
+public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final PdfListFragment adapter;
     public final RecentPdfFragment fragment;
     public final int position;
@@ -47,7 +46,7 @@ public class MoreMenuItemListener implements n0.b_2 {
                 PdfListFragment pdfAdapter = this.adapter;
                 RecentPdfFragment fragment = this.fragment;
 
-                i.a builder = new i.a(fragment.getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 String filePath = pdfPath;
                 final File file = new File(filePath);
                 final String oldName = h.C0(file.getName());
@@ -59,12 +58,12 @@ public class MoreMenuItemListener implements n0.b_2 {
                 input.setText(oldName);
                 input.setSelectAllOnFocus(true);
 
-                builder.e(R.string.rename_file);
-                builder.c(R.string.ok, null);
-                builder.b(R.string.cancel, new DismissClickListener(pdfAdapter));
+                builder.setTitle(R.string.rename_file);
+                builder.setPositiveButton(R.string.ok, null);
+                builder.setNegativeButton(R.string.cancel, new DismissClickListener(pdfAdapter));
 
-                final i dialog = builder.a();
-                dialog.e(
+                final AlertDialog dialog = builder.create();
+                dialog.setView(
                         // view
                         input,
                         // padding
@@ -78,7 +77,7 @@ public class MoreMenuItemListener implements n0.b_2 {
                 // The button is read after show(). The listener set here dismisses the dialog
                 // itself only when the name is unchanged or the rename succeeds, so an invalid
                 // name keeps it open with an error.
-                Button positiveButton = dialog.c(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 final String finalFilePath = filePath;
                 final PdfListFragment finalPdfAdapter = pdfAdapter;
                 final RecentPdfFragment finalFragment = fragment;
@@ -89,13 +88,13 @@ public class MoreMenuItemListener implements n0.b_2 {
                 pdfPath = this.adapter.items.get(this.position).path;
                 PdfListFragment pdfAdapter1 = this.adapter;
                 RecentPdfFragment fragment1 = this.fragment;
-                i.a builder1 = new i.a(fragment1.getActivity());
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(fragment1.getActivity());
                 // Delete hands the path to DeleteConfirmListener, which only calls deleteRecord on
                 // the store. No file is deleted from this list.
-                builder1.a.f = "Recent File Delete?";
-                builder1.c(R.string.delete, new DeleteConfirmListener(pdfAdapter1,fragment1,pdfPath));
-                builder1.b(R.string.cancel, new CancelClickListener(pdfAdapter1));
-                builder1.a().show();
+                builder1.setTitle("Recent File Delete?");
+                builder1.setPositiveButton(R.string.delete, new DeleteConfirmListener(pdfAdapter1,fragment1,pdfPath));
+                builder1.setNegativeButton(R.string.cancel, new CancelClickListener(pdfAdapter1));
+                builder1.create().show();
                 return true;
             case R.id.popup_more_location:
                 Toast.makeText(this.fragment.getActivity(), this.adapter.items.get(this.position).path, Toast.LENGTH_LONG).show();
@@ -106,7 +105,7 @@ public class MoreMenuItemListener implements n0.b_2 {
                     // match the provider declared in the manifest. Any exception is caught and
                     // shown as a toast.
                     h.K0(this.fragment.getActivity(),
-                            FileProvider.b(this.fragment.getActivity(),"com.pelvivik.pdfconverter.pdfeditor.fileprovider",
+                            FileProvider.getUriForFile(this.fragment.getActivity(),"com.pelvivik.pdfconverter.pdfeditor.fileprovider",
                                     new File(this.adapter.items.get(this.position).path)));
                 }
                 catch (Exception e) {

@@ -17,11 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.PdfThumbnail;
+import app.pdf.model.PdfThumbnail;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +52,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
      * size() is always the selection count.
      */
     public SparseBooleanArray selectedPositions = new SparseBooleanArray();
-    public c.b.p.a actionMode;
+    public ActionMode actionMode;
     public OrganizePagesActionCallback actionModeCallback;
 
     public OrganizePagesAdapter(final Context context, List<PdfThumbnail> pages) {
@@ -69,9 +73,9 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PageViewHolder pageHolder = (PageViewHolder) holder;
         PdfThumbnail pdfThumbnail = pages.get(position);
-        d.f.a.x request = d.f.a.t.f(context).d(pdfThumbnail.image);
-        request.c = true;
-        request.a(pageHolder.thumbnailView, null);
+        RequestCreator request = Picasso.with(context).load(pdfThumbnail.imageUri);
+        request.fit();
+        request.into(pageHolder.thumbnailView, null);
         pageHolder.pageNumberView.setText(String.valueOf(pdfThumbnail.pageNumber));
         // Both branches are needed because recycled holders keep the previous row's overlay
         // visibility.
@@ -90,7 +94,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
         return new OrganizePagesAdapter.PageViewHolder( LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_organize_pages_grid,parent,false));
     }
 
-    public class OrganizePagesActionCallback  implements c.b.p.a.a_2 {
+    public class OrganizePagesActionCallback  implements ActionMode.Callback {
         public View decorView;
         public int uiVisibilityFlags;
         public int primaryColor;
@@ -111,15 +115,15 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
 
         // Called when the action mode is created; startActionMode() was called
         @Override
-        public boolean d(c.b.p.a mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
-            MenuInflater inflater = mode.f();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.activity_extract_texts_pages, menu);
             // Window.setStatusBarColor exists only from Lollipop on, so older devices skip the
             // colour change entirely.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Change color of status bar text colour
-                   // Cleared on entry and set again in b(), so the status bar text returns to its
+                   // Cleared on entry and set again in onDestroyActionMode(), so the status bar text returns to its
                    // light-bar style on exit.
                    uiVisibilityFlags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                    decorView.setSystemUiVisibility(uiVisibilityFlags);
@@ -144,17 +148,17 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
         // Called each time the action mode is shown. Always called after onCreateActionMode, but
         // may be called multiple times if the mode is invalidated.
         @Override
-        public boolean a(c.b.p.a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false; // Return false if nothing is done
         }
 
         // Called when the user selects a contextual menu item
         @Override
-        public boolean c(c.b.p.a mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
                     deleteSelectedPages();
-                    mode.c(); // Action picked, so close the CAB
+                    mode.finish(); // Action picked, so close the CAB
                     return true;
                 case R.id.action_select_all:
                     selectAll();
@@ -171,7 +175,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
 
         // Called when the user exits the action mode
         @Override
-        public void b(c.b.p.a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             if (selectionMode) {
                 //remove selection
                 List<Integer> selectedItemPositions = getSelectedPositions();
@@ -179,7 +183,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
                 // can still be visited after the array is emptied.
                 selectedPositions.clear();
                 for (Integer i : selectedItemPositions) {
-                    OrganizePagesAdapter.this.d(i);
+                    OrganizePagesAdapter.this.notifyItemChanged(i);
                 }
             }
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -229,7 +233,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
             //open selection mode
             if (selectionMode) {
                 selectionMode = false;
-                actionMode = ((c.b.k.j) context).B(actionModeCallback);//Contextual Action Bar
+                actionMode = ((AppCompatActivity) context).startSupportActionMode(actionModeCallback);//Contextual Action Bar
             }
 
             // Toggles the tapped page, keeping the rule that selected keys are present and
@@ -241,14 +245,14 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
             }
             notifyItemChanged(itemPosition);
             int selectedItemCount = selectedPositions.size();
-            // When the last selected page is tapped off, the mode gets c() instead of a new count.
+            // When the last selected page is tapped off, the mode gets finish() instead of a new count.
             if (selectedItemCount == 0) {
-                actionMode.c();
+                actionMode.finish();
             } else {
                 // The count text is the number, a space, then R.string.selected. For example, 3
                 // selected pages give "3 " followed by that string.
-                actionMode.o(selectedItemCount + " " + context.getString(R.string.selected));
-                actionMode.i();
+                actionMode.setTitle(selectedItemCount + " " + context.getString(R.string.selected));
+                actionMode.invalidate();
             }
             new StringBuilder().append("Clicked position ").append(itemPosition);
         }
@@ -339,8 +343,8 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
         for (Integer i : selectPositions) {
             selectedPositions.put(i, true);
         }
-        actionMode.o(numResults + " " + context.getString(R.string.selected));
-        actionMode.i();
+        actionMode.setTitle(numResults + " " + context.getString(R.string.selected));
+        actionMode.invalidate();
         notifyItemRangeChanged(0, numResults); // notify documents selected
     }
 
@@ -350,8 +354,8 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
      */
     private void unSelectAll() {
         selectedPositions.clear(); //clear selection list
-        actionMode.o(0 + " " + context.getString(R.string.selected));
-        actionMode.i();
+        actionMode.setTitle(0 + " " + context.getString(R.string.selected));
+        actionMode.invalidate();
         notifyItemRangeChanged(0, pages.size());
     }
 

@@ -16,11 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.pdf.model.PdfThumbnail;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +34,7 @@ import java.util.List;
  * Shows page thumbnails in a grid and keeps a set of selected positions; the delete action removes
  * those pages from the list passed in, not from a copy.
  */
-public class OrganizePagesAdapter2 extends RecyclerView.g {
+public class OrganizePagesAdapter2 extends RecyclerView.Adapter {
 
 	public Context context;
 
@@ -39,7 +42,7 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 
 	public SparseBooleanArray selectedPages = new SparseBooleanArray();
 
-	public c.b.p.a actionMode;
+	public ActionMode actionMode;
 
 	public OrganizeActionCallback callback;
 
@@ -56,19 +59,19 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// One item per entry in pages, so an empty list shows nothing.
 		return this.pages.size();
 	}
 
 	@Override
-	public void e(RecyclerView.c0 viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		OrganizePageHolder organizePageHolder = (OrganizePageHolder) viewHolder;
 		PdfThumbnail page = this.pages.get(i);
-		d.f.a.x requestCreator = d.f.a.t.f(this.context).d(page.imageUri);
+		RequestCreator requestCreator = Picasso.with(this.context).load(page.imageUri);
 
-		requestCreator.c = true;
-		requestCreator.a(organizePageHolder.thumbView, null);
+		requestCreator.fit();
+		requestCreator.into(organizePageHolder.thumbView, null);
 
 		organizePageHolder.pageNumberView.setText(String.valueOf(page.pageNumber));
 
@@ -82,7 +85,7 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 	}
 
 	@Override
-	public RecyclerView.c0 f(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_organize_pages_grid, viewGroup, false);
 		return new OrganizePageHolder(inflate, null);
 	}
@@ -100,7 +103,7 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 		return arrayList;
 	}
 
-	public class OrganizeActionCallback implements c.b.p.a.a_2 {
+	public class OrganizeActionCallback implements ActionMode.Callback {
 
 		public int systemUiVisibility;
 
@@ -113,7 +116,7 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 		public OrganizeActionCallback(PageToggleListener pageToggleListener) {
 			View decorView2 = ((Activity) OrganizePagesAdapter2.this.context).getWindow().getDecorView();
 			this.decorView = decorView2;
-			// Flags are captured once here; b() and d() then edit this saved copy rather than
+			// Flags are captured once here; onDestroyActionMode() and onCreateActionMode() then edit this saved copy rather than
 			// rereading the window.
 			this.systemUiVisibility = decorView2.getSystemUiVisibility();
 			this.primaryDarkColor = OrganizePagesAdapter2.this.context.getResources().getColor(R.color.colorPrimaryDark);
@@ -121,7 +124,7 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 		}
 
 		@Override
-		public void b(c.b.p.a actionMode) {
+		public void onDestroyActionMode(ActionMode actionMode) {
 			OrganizePagesAdapter2 adapter = OrganizePagesAdapter2.this;
 			// Positions are copied before clear() so they can still be refreshed afterwards, and
 			// each rebind then sees them unselected.
@@ -130,16 +133,16 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 			// Refresh the previously selected items so their selection overlay is hidden
 			Iterator it = ((ArrayList) selectedPositions).iterator();
 			while (it.hasNext()) {
-				adapter.d(((Integer) it.next()).intValue());
+				adapter.notifyItemChanged(((Integer) it.next()).intValue());
 			}
 			if (Build.VERSION.SDK_INT >= 21) {
 				if (Build.VERSION.SDK_INT >= 23) {
-					// Sets bit 8192 again, the one d() cleared with -8193 (which is ~8192).
+					// Sets bit 8192 again, the one onCreateActionMode() cleared with -8193 (which is ~8192).
 					int i = this.systemUiVisibility | 8192;
 					this.systemUiVisibility = i;
 					this.decorView.setSystemUiVisibility(i);
 				}
-				// Reverses the 300 ms status bar fade run in d(); setStatusBarColor needs API 21.
+				// Reverses the 300 ms status bar fade run in onCreateActionMode(); setStatusBarColor needs API 21.
 				ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(this.darkerGrayColor), Integer.valueOf(this.primaryDarkColor));
 				ofObject.setDuration(300L);
 				ofObject.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -154,7 +157,7 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 		}
 
 		@Override
-		public boolean c(c.b.p.a actionMode, MenuItem menuItem) {
+		public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
 			List<Integer> selectedPositions;
 			if (menuItem.getItemId() != R.id.action_delete) {
 				return true;
@@ -163,14 +166,14 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 			selectedPositions = adapter.getSelectedPositions();
 			// The run scan below groups an entry with the previous one only when it is exactly one
 			// less, so it finds descending runs.
-			Collections.sort(selectedPositions, new SelectionOrderComparator(adapter));
+			Collections.sort(selectedPositions, new ReverseIntComparator(null));
 			// Remove runs of adjacent positions together so each run is notified as one range
 			while (!((ArrayList) selectedPositions).isEmpty()) {
 				boolean isConsecutive = true;
 				if (((ArrayList) selectedPositions).size() == 1) {
 					int intValue = ((Integer) ((ArrayList) selectedPositions).get(0)).intValue();
 					adapter.pages.remove(intValue);
-					adapter.a_4.f(intValue, 1);
+					adapter.notifyItemRangeRemoved(intValue, 1);
 					((ArrayList) selectedPositions).remove(0);
 				} else {
 					int i = 1;
@@ -183,17 +186,17 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 						if (isConsecutive) {
 							int intValue2 = ((Integer) ((ArrayList) selectedPositions).get(0)).intValue();
 							adapter.pages.remove(intValue2);
-							adapter.a_4.f(intValue2, 1);
+							adapter.notifyItemRangeRemoved(intValue2, 1);
 						} else {
 							// Removing at the run's lowest position i times drops the whole block,
 							// since later pages shift down. For a run 7, 6, 5, index 5 is removed
-							// three times, then f(5, 3) is called.
+							// three times, then notifyItemRangeRemoved(5, 3) is called.
 							int intValue3 = ((Integer) ((ArrayList) selectedPositions).get(i - 1)).intValue();
 							adapter.pages.remove(intValue3);
 						}
 					}
 					if (!isConsecutive) {
-						OrganizePagesAdapter2.this.a_4.f(((Integer) ((ArrayList) selectedPositions).get(i - 1)).intValue(), i);
+						OrganizePagesAdapter2.this.notifyItemRangeRemoved(((Integer) ((ArrayList) selectedPositions).get(i - 1)).intValue(), i);
 					}
 					// The handled run is always at the front of the list, so removing index 0 i
 					// times drops exactly that run.
@@ -202,15 +205,15 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 					}
 				}
 			}
-			actionMode.c();
+			actionMode.finish();
 			return true;
 		}
 
 		@Override
-		public boolean d(c.b.p.a actionMode, Menu menu) {
+		public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 			// Clears bit 8192 and fades the status bar from primaryDarkColor to darkerGrayColor
-			// over 300 ms, undone in b().
-			actionMode.f().inflate(R.menu.activity_organize_pages_action_mode, menu);
+			// over 300 ms, undone in onDestroyActionMode().
+			actionMode.getMenuInflater().inflate(R.menu.activity_organize_pages_action_mode, menu);
 			if (Build.VERSION.SDK_INT >= 21) {
 				if (Build.VERSION.SDK_INT >= 23) {
 					int i = this.systemUiVisibility & -8193;
@@ -231,12 +234,12 @@ public class OrganizePagesAdapter2 extends RecyclerView.g {
 		}
 
 		@Override
-		public boolean a(c.b.p.a actionMode, Menu menu) {
+		public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
 			return false;
 		}
 	}
 
-	public class OrganizePageHolder extends RecyclerView.c0 {
+	public class OrganizePageHolder extends RecyclerView.ViewHolder {
 
 		public RelativeLayout layMain;
 

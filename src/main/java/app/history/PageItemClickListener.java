@@ -18,7 +18,7 @@ public class PageItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FileAdapter recyclerAdapter = this.owner;
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         FileAdapter.OnFileClickListener listener = recyclerAdapter.fileClickListener;
         if (listener != null)
             listener.onFileClick(recyclerAdapter.files.get(position));

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.pdf.model.FileItem;
 import app.pdf.store.FavoriteFileStore;
-import app.pdf.ui.BaseFragment;
+import app.pdf.ui.AllPdfFragment;
 
 /**
  * Adapter for stored PDF entries. Grid or list layout is read once from "prefs_grid_view_enabled",
@@ -27,7 +27,7 @@ import app.pdf.ui.BaseFragment;
 public class PdfListAdapter extends RecyclerView.Adapter {
 
     public List<FileItem> items;
-    public BaseFragment fragment;
+    public AllPdfFragment fragment;
     public FavoriteFileStore store;
     public boolean gridEnabled;
     public PdfClickListener listener;
@@ -36,7 +36,7 @@ public class PdfListAdapter extends RecyclerView.Adapter {
      * The fragment's activity must implement PdfClickListener, or construction throws a
      * RuntimeException.
      */
-    public PdfListAdapter(List<FileItem> items, BaseFragment fragment) {
+    public PdfListAdapter(List<FileItem> items, AllPdfFragment fragment) {
         this.items = items;
         this.fragment = fragment;
         this.store = FavoriteFileStore.getInstance(fragment.getActivity());

@@ -17,14 +17,14 @@ import d.c.b.b.h0.h;
 
 import java.util.List;
 
-import app.pdf.favorite.FavoriteFileStore;
+import app.pdf.store.FavoriteFileStore;
 import app.pdf.model.FileItem;
 import app.pdf.ui.RecentPdfFragment;
 
 /**
  * Adapter that binds PDF file items to list or grid item views
  */
-public class PdfListFragment extends RecyclerView.g {
+public class PdfListFragment extends RecyclerView.Adapter {
 
     // data items
     public List<FileItem> items;
@@ -57,12 +57,12 @@ public class PdfListFragment extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(RecyclerView.c0 holder1, int position1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position1) {
         HistoryViewHolder holder = (HistoryViewHolder) holder1;
         int position = position1;
         // get and bind data
@@ -73,7 +73,7 @@ public class PdfListFragment extends RecyclerView.g {
         FavoriteFileStore favoriteFileStore = FavoriteFileStore.getInstance(fragment.getActivity());
         holder.titleView.setText(pdfName);
         holder.sizeView.setText(Formatter.formatShortFileSize(fragment.getActivity(), pdfSize));
-        holder.modifiedView.setText(h.R(item.modified));
+        holder.modifiedView.setText(h.R(item.lastModified));
         // Both branches set the icon because holders are reused. Without the else branch, a row
         // could keep the previous item's heart.
         if (item.favorite) {
@@ -95,7 +95,7 @@ public class PdfListFragment extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.c0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = gridEnabled
                 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pdf_grid, parent, false)
                 : LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pdf, parent, false);
@@ -103,7 +103,7 @@ public class PdfListFragment extends RecyclerView.g {
         return new HistoryViewHolder(view, null);
     }
 
-    public class HistoryViewHolder extends RecyclerView.c0
+    public class HistoryViewHolder extends RecyclerView.ViewHolder
              {
         public TextView titleView;
         public TextView sizeView;

@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +161,7 @@ public class PdfSelectAdapter extends RecyclerView.Adapter{
         // Thumbnails are loaded only in grid mode, the only mode where holder.thumbnail is not
         // null.
         if (gridView) {
-            d.f.a.t.f(context).d(i.thumbnail).a(holder.thumbnail, null);
+            Picasso.with(context).load(i.thumbnail).into(holder.thumbnail, null);
         }
 
         holder.itemLayout.setOnClickListener(new PdfSelectClickListener(this, position));
@@ -215,7 +216,7 @@ public class PdfSelectAdapter extends RecyclerView.Adapter{
 
         // Inflates the selection menu and fades the status bar to the darker color
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.selected_pdfs, menu);
             // Status bar color needs API 21, and the light-status-bar flag needs API 23.
@@ -238,7 +239,7 @@ public class PdfSelectAdapter extends RecyclerView.Adapter{
         }
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -266,7 +267,7 @@ public class PdfSelectAdapter extends RecyclerView.Adapter{
             List<Integer> positions = selectedItems();
             selectedPositions.clear();
             for(int pos: positions) {
-                PdfSelectAdapter.this.d(pos);
+                PdfSelectAdapter.this.notifyItemChanged(pos);
             }
             if (Build.VERSION.SDK_INT >= 21) {
                 if (Build.VERSION.SDK_INT >= 23) {

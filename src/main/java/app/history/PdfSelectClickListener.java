@@ -29,7 +29,7 @@ public class PdfSelectClickListener implements View.OnClickListener {
         // selectionMode is a Boolean, so a null value throws on unboxing. The action mode is
         // started once and reused after that.
         if (adapter.actionMode == null && adapter.selectionMode) {
-            adapter.actionMode = ((AppCompatActivity) adapter.context).B(adapter.actionCallback);
+            adapter.actionMode = ((AppCompatActivity) adapter.context).startSupportActionMode(adapter.actionCallback);
         }
 
         if (adapter.selectionMode) {
@@ -38,15 +38,15 @@ public class PdfSelectClickListener implements View.OnClickListener {
             } else {
                 adapter.selectedPositions.put(position, true);
             }
-            adapter.mObservable.notifyItemRangeChanged(position,1,null);
+            adapter.notifyItemRangeChanged(position,1,null);
             int count = adapter.selectedPositions.size();
-            // With zero rows selected c() is called. Otherwise the title becomes the count, a
+            // With zero rows selected finish() is called. Otherwise the title becomes the count, a
             // space and the selected string.
             if (count == 0) {
-                adapter.actionMode.c();
+                adapter.actionMode.finish();
             } else {
-                adapter.actionMode.o(count + " " + adapter.context.getString(R.string.selected));
-                adapter.actionMode.i();
+                adapter.actionMode.setTitle(count + " " + adapter.context.getString(R.string.selected));
+                adapter.actionMode.invalidate();
             }
         } else {
             if (null != adapter.selectedListener){

@@ -2,15 +2,17 @@ package app.history;
 
 import android.view.View;
 
+import app.pdf.model.FileItem;
+
 /**
  * The listener for clicking on the PDF list. It finds the position
  * and opens the corresponding PDf.
  */
 public class PdfTypeClickListener implements View.OnClickListener {
     public final PdfListFragment fragment; // The corresponding fragment
-    public final PdfListFragment.FavoriteClickListener holder;
+    public final PdfListFragment.HistoryViewHolder holder;
 
-    public PdfTypeClickListener(PdfListFragment fragment, PdfListFragment.FavoriteClickListener holder) {
+    public PdfTypeClickListener(PdfListFragment fragment, PdfListFragment.HistoryViewHolder holder) {
         this.fragment = fragment;
         this.holder = holder;
     }
@@ -18,10 +20,10 @@ public class PdfTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //No need to do anything if there is no click listener or no position
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         if (fragment.listener != null && position >= 0) {
             // A non-negative position must still be below fragment.items.size(), or get() throws.
-            PdfDataType item = fragment.items.get(position);
+            FileItem item = fragment.items.get(position);
             fragment.listener.onPdfClicked(item);
         }
         new StringBuilder().append("PdfDataType ").append(position).append(" clicked");

@@ -13,13 +13,14 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
  * Shows one image per Uri in uris.
  */
-public class PreviewImageAdapter extends RecyclerView.g {
+public class PreviewImageAdapter extends RecyclerView.Adapter {
 
 	public SparseBooleanArray selectedPages = new SparseBooleanArray();
 	public List<Uri> uris;
@@ -39,26 +40,26 @@ public class PreviewImageAdapter extends RecyclerView.g {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.uris.size();
 	}
 
 	@Override
-	public void e(RecyclerView.c0 viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		PreviewImageHolder previewImageHolder = (PreviewImageHolder) viewHolder;
 		// Each bind loads the Uri for that position into the holder's image view.
-		d.f.a.t.f(this.context).d(this.uris.get(i)).a(previewImageHolder.thumbView, null);
+		Picasso.with(this.context).load(this.uris.get(i)).into(previewImageHolder.thumbView, null);
 		// A new listener is attached on every bind, replacing the one from the view's earlier
 		// position.
 		previewImageHolder.thumbView.setOnClickListener(new PreviewClickListener(this));
 	}
 
 	@Override
-	public RecyclerView.c0 f(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		return new PreviewImageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_view_image, viewGroup, false), null);
 	}
 
-	public class PreviewImageHolder extends RecyclerView.c0 {
+	public class PreviewImageHolder extends RecyclerView.ViewHolder {
 
 		public ImageView thumbView;
 

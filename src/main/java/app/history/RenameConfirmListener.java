@@ -1,5 +1,6 @@
 package app.history;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -7,9 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
+import com.pelvivik.pdfconverter.pdfeditor.StarredPDFActivity;
 
 import d.c.b.b.h0.h;
 
@@ -18,28 +20,36 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 
 import app.pdf.PdfListChangedEvent;
-import app.pdf.favorite.FavoriteFileStore;
+import app.pdf.store.FavoriteFileStore;
 import app.pdf.ui.RecentPdfFragment;
 
 /**
- * Confirm handler for the rename dialog of the recent list. It closes the dialog only on an
- * unchanged name or a successful rename.
+ * Confirm handler for the rename dialog of the recent and the starred lists. It closes the dialog
+ * only on an unchanged name or a successful rename.
  */
 public class RenameConfirmListener implements View.OnClickListener {
     public final EditText input;
     public final String oldName;
-    public final i dialog;
+    public final AlertDialog dialog;
     public final String oldPath;
     public final File file;
-    public final RecentPdfFragment fragment;
+    public final Activity activity;
 
-    public RenameConfirmListener(PdfListFragment finalPdfAdapter, EditText input, String oldName, i dialog, String finalFilePath, File file, RecentPdfFragment finalFragment) {
+    public RenameConfirmListener(PdfListFragment finalPdfAdapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, RecentPdfFragment finalFragment) {
+        this(input, oldName, dialog, finalFilePath, file, finalFragment.getActivity());
+    }
+
+    public RenameConfirmListener(StarredPdfAdapter adapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, StarredPDFActivity activity) {
+        this(input, oldName, dialog, finalFilePath, file, activity);
+    }
+
+    public RenameConfirmListener(EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, Activity activity) {
         this.input = input;
         this.oldName = oldName;
         this.dialog = dialog;
         this.oldPath = finalFilePath;
         this.file = file;
-        this.fragment = finalFragment;
+        this.activity = activity;
     }
 
     @Override
@@ -62,16 +72,14 @@ public class RenameConfirmListener implements View.OnClickListener {
                 dialog.dismiss();
 
                 // update record
-                FavoriteFileStore store = FavoriteFileStore.getInstance(fragment.getActivity());
-                // All four record kinds move to the new path so favorites, recents, bookmarks and
-                // history keep pointing at the file.
+                FavoriteFileStore store = FavoriteFileStore.getInstance(activity);
+                // Both record kinds move to the new path so favorites and recents keep pointing
+                // at the file.
                 store.renameFavorite(oldPath, newPath);
                 store.renameRecent(oldPath, newPath);
-                store.renameBookmark(oldPath, newPath);
-                store.renameHistory(oldPath, newPath);
 
                 // rename cached thumbnail
-                String thumbnailPath = fragment.getActivity().getCacheDir() + "/Thumbnails/";
+                String thumbnailPath = activity.getCacheDir() + "/Thumbnails/";
                 // The thumbnail is keyed by h.C0 of the name. If no cached thumbnail exists, its
                 // renameTo returns false and the result is ignored.
                 String oldThumbPath = thumbnailPath + h.C0(file.getName()) + ".jpg";
@@ -79,7 +87,7 @@ public class RenameConfirmListener implements View.OnClickListener {
                 new File(oldThumbPath).renameTo(new File(newThumbPath));
 
                 // scan the renamed file, then announce that the list changed
-                MediaScannerConnection.scanFile(fragment.getActivity(),
+                MediaScannerConnection.scanFile(activity,
                         new String[] { newPath },
                         null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -92,10 +100,10 @@ public class RenameConfirmListener implements View.OnClickListener {
                         });
             } else {
                 // On failure the dialog stays open and the records are not touched.
-                Toast.makeText(fragment.getActivity(), R.string.failed_to_rename_file, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.failed_to_rename_file, Toast.LENGTH_LONG).show();
             }
         } else {
-            input.setError(fragment.getActivity().getString(R.string.invalid_file_name));
+            input.setError(activity.getString(R.string.invalid_file_name));
         }
     }
 }

@@ -7,15 +7,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
 import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.pdf.FileRenamedEvent;
+import app.pdf.PdfListChangedEvent;
 import app.pdf.store.FavoriteFileStore;
-import app.pdf.ui.BaseFragment;
+import app.pdf.ui.AllPdfFragment;
 
 /**
  * Confirm-button handler for the rename dialog. It renames the file on disk, then moves the path
@@ -25,12 +27,12 @@ public class RenameFileListener implements View.OnClickListener{
 
     public final EditText nameInput;
     public final String originalName;
-    public final c.b.k.i dialog;
+    public final AlertDialog dialog;
     public final String filePath;
     public final File file;
-    public final BaseFragment mFragment;
+    public final AllPdfFragment mFragment;
 
-    public RenameFileListener(PdfListAdapter pdfListAdapter, EditText nameInput, String originalName, c.b.k.i dialog, String filePath, File file, BaseFragment fragment) {
+    public RenameFileListener(PdfListAdapter pdfListAdapter, EditText nameInput, String originalName, AlertDialog dialog, String filePath, File file, AllPdfFragment fragment) {
         this.nameInput = nameInput;
         this.originalName = originalName;
         this.dialog = dialog;
@@ -60,10 +62,8 @@ public class RenameFileListener implements View.OnClickListener{
                 // The stored lists are rewritten only after renameTo returned true, so a failed
                 // rename leaves them on the old path.
                 FavoriteFileStore store = FavoriteFileStore.getInstance(mFragment.getActivity());
-                store.renameInFavorites(filePath, newPath);
-                store.renameInStarred(filePath, newPath);
-                store.renameInHistory(filePath, newPath);
-                store.renameInRecent(filePath, newPath);
+                store.renameFavorite(filePath, newPath);
+                store.renameRecent(filePath, newPath);
 
                 // Move the cached thumbnail along with the file
                 String thumbDir = mFragment.getActivity().getCacheDir() + "/Thumbnails/";
@@ -79,7 +79,7 @@ public class RenameFileListener implements View.OnClickListener{
                         null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
-                                EventBus.getDefault().post(new FileRenamedEvent());
+                                EventBus.getDefault().post(new PdfListChangedEvent());
                             }
                         });
 

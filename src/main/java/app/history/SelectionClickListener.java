@@ -2,7 +2,7 @@ package app.history;
 
 import android.view.View;
 
-import c.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
@@ -17,12 +17,12 @@ public class SelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The first tap starts the action mode. The cast requires adapter.context to be a c.b.k.j.
+        // The first tap starts the action mode. The cast requires adapter.context to be an AppCompatActivity.
         if (adapter.actionMode == null) {
-            adapter.actionMode = ((j) adapter.context).B(adapter.actionCallback);
+            adapter.actionMode = ((AppCompatActivity) adapter.context).startSupportActionMode(adapter.actionCallback);
         }
         ImageSelectAdapter adapter = this.adapter;
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // Deselecting deletes the key instead of storing false, so size() counts only selected
         // positions.
         if (adapter.selectedPositions.get(position, false)) {
@@ -31,16 +31,16 @@ public class SelectionClickListener implements View.OnClickListener {
             adapter.selectedPositions.put(position, true);
         }
         // update selection
-        adapter.a_4.d(position, 1, null);
+        adapter.notifyItemRangeChanged(position, 1, null);
         // update action mode if exist
         int selectionCount = adapter.selectedPositions.size();
         // With nothing selected the action mode ends. Otherwise the title shows the count, for
         // example "3 " followed by the selected string.
         if (selectionCount == 0) {
-            adapter.actionMode.c();
+            adapter.actionMode.finish();
         } else {
-            adapter.actionMode.o("" + selectionCount + " " + adapter.context.getString(R.string.selected));
-            adapter.actionMode.i();
+            adapter.actionMode.setTitle("" + selectionCount + " " + adapter.context.getString(R.string.selected));
+            adapter.actionMode.invalidate();
         }
     }
 }

@@ -2,6 +2,8 @@ package app.history;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
 /**
@@ -20,10 +22,10 @@ public class SelectionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         SelectableFileAdapter recyclerAdapter = this.owner;
         if (recyclerAdapter.actionMode == null){
-            recyclerAdapter.actionMode = ((c.b.k.j) recyclerAdapter.context).B(recyclerAdapter.actionModeCallback);
+            recyclerAdapter.actionMode = ((AppCompatActivity) recyclerAdapter.context).startSupportActionMode(recyclerAdapter.actionModeCallback);
         }
         // Unselecting deletes the key rather than storing false, so size() below is exactly the
         // number of selected rows.
@@ -32,14 +34,14 @@ public class SelectionClickListener2 implements View.OnClickListener {
         } else {
             recyclerAdapter.selectedPositions.put(position, true);
         }
-        recyclerAdapter.a_4.d(position, 1, (Object)null);
+        recyclerAdapter.notifyItemRangeChanged(position, 1, (Object)null);
         int selectedItemCount = recyclerAdapter.selectedPositions.size();
-        // When the selection becomes empty, the mode gets c() instead of a new count text.
+        // When the selection becomes empty, the mode gets finish() instead of a new count text.
         if (selectedItemCount == 0) {
-            recyclerAdapter.actionMode.c();
+            recyclerAdapter.actionMode.finish();
         } else {
-            recyclerAdapter.actionMode.o(selectedItemCount + " " + recyclerAdapter.context.getString(R.string.selected));
-            recyclerAdapter.actionMode.i();
+            recyclerAdapter.actionMode.setTitle(selectedItemCount + " " + recyclerAdapter.context.getString(R.string.selected));
+            recyclerAdapter.actionMode.invalidate();
         }
         new StringBuilder().append("Clicked position ").append(position);
     }

@@ -17,11 +17,11 @@ public class StarredPdfClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         StarredPdfAdapter.StarredItemClickListener listener = this.owner.itemClickListener;
-        // files is indexed with the value of holder.e(), which must be within range.
+        // files is indexed with the value of holder.getAdapterPosition(), which must be within range.
         if (listener != null)
-            listener.onItemClick(this.owner.files.get(position));
+            listener.onStarredItemClicked(this.owner.files.get(position));
         String filePath = this.owner.tag;
     }
 }

@@ -2,6 +2,10 @@ package app.history;
 
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
+
 import com.pelvivik.pdfconverter.pdfeditor.R;
 import com.pelvivik.pdfconverter.pdfeditor.StarredPDFActivity;
 
@@ -21,16 +25,16 @@ public class StarredPdfMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         StarredPDFActivity activity = this.owner.activity;
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         StarredPdfAdapter recyclerAdapter = this.owner;
-        c.b.q.n0 popupMenu = new c.b.q.n0(activity, (View)v);
-        popupMenu.a(R.menu.popup_more);
+        PopupMenu popupMenu = new PopupMenu(activity, (View)v);
+        popupMenu.inflate(R.menu.popup_more);
         // The position is captured now and used when an item is picked, so files must not shift
         // while the popup is open.
-        popupMenu.e = new StarredPopupMenuListener(recyclerAdapter, activity, position);
-        c.b.p.i.l menuHelper = new c.b.p.i.l(activity, popupMenu.b, (View)v);
-        menuHelper.d(true);
-        menuHelper.g = 8388613; // Gravity.END
-        menuHelper.f();
+        popupMenu.setOnMenuItemClickListener(new StarredPopupMenuListener(recyclerAdapter, activity, position));
+        MenuPopupHelper menuHelper = new MenuPopupHelper(activity, (MenuBuilder) popupMenu.getMenu(), (View)v);
+        menuHelper.setForceShowIcon(true);
+        menuHelper.setGravity(8388613); // Gravity.END
+        menuHelper.show();
     }
 }

@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 
 import com.pelvivik.pdfconverter.pdfeditor.PDFToolsActivity;
@@ -18,7 +20,7 @@ import java.io.File;
  * Handles the overflow menu for the starred file at a fixed position. Returns false only for
  * unknown item ids.
  */
-public class StarredPopupMenuListener implements c.b.q.n0.b_2 {
+public class StarredPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final StarredPdfAdapter owner;
     public final StarredPDFActivity activity;
@@ -39,20 +41,20 @@ public class StarredPopupMenuListener implements c.b.q.n0.b_2 {
                 result = false;
                 break;
             case R.id.popup_more_print:
-                d.c.b.b.h0.h.z0(this.activity, Uri.fromFile(new File(this.owner.files.get(this.position).filePath)));
+                d.c.b.b.h0.h.z0(this.activity, Uri.fromFile(new File(this.owner.files.get(this.position).path)));
                 break;
             case R.id.popup_more_location:
-                Toast.makeText(this.activity, this.owner.files.get(this.position).filePath, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.owner.files.get(this.position).path, Toast.LENGTH_LONG).show();
                 break;
             case R.id.popup_more_delete: {
-                String filePath = this.owner.files.get(this.position).filePath;
-                c.b.k.i.a builder = new c.b.k.i.a(this.activity);
-                builder.a.f = "Favorite File Delete?";
+                String filePath = this.owner.files.get(this.position).path;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setTitle("Favorite File Delete?");
                 // The file is only removed from favorites once the user confirms. The captured
                 // position goes along to the confirm handler.
-                builder.c(R.string.delete, new DeleteConfirmListener2(this.owner, this.activity, filePath, this.position));
-                builder.b(R.string.cancel, new CancelClickListener3(this.owner));
-                builder.a().show();
+                builder.setPositiveButton(R.string.delete, new DeleteConfirmListener2(this.owner, this.activity, filePath, this.position));
+                builder.setNegativeButton(R.string.cancel, new CancelClickListener3(this.owner));
+                builder.create().show();
                 break;
             }
             case R.id.popup_more_share:
@@ -62,36 +64,36 @@ public class StarredPopupMenuListener implements c.b.q.n0.b_2 {
                     // instead.
                     d.c.b.b.h0.h.K0(this.activity, FileProvider.getUriForFile(this.activity,
                             "com.pelvivik.pdfconverter.pdfeditor.fileprovider",
-                            new File(this.owner.files.get(this.position).filePath)));
+                            new File(this.owner.files.get(this.position).path)));
                 }catch (Exception e){
                     e.printStackTrace();
                     Toast.makeText(this.activity, R.string.cant_share_file, Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.popup_more_rename: {
-                String filePath = this.owner.files.get(this.position).filePath;
-                c.b.k.i.a builder = new c.b.k.i.a(this.activity);
+                String filePath = this.owner.files.get(this.position).path;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 File file = new File(filePath);
                 String fileName = d.c.b.b.h0.h.C0(file.getName());
                 float density = this.activity.getResources().getDisplayMetrics().density;
                 EditText input = new EditText(this.activity);
                 input.setText(fileName);
                 input.setSelectAllOnFocus(true);
-                builder.e(R.string.rename_file);
+                builder.setTitle(R.string.rename_file);
                 // The positive button is built with no listener. RenameConfirmListener is attached
                 // after show() and gets the dialog, the input and the original name.
-                builder.c(R.string.ok, null);
-                builder.b(R.string.cancel, new RenameCancelListener(this.owner));
-                c.b.k.i dialog = builder.a();
+                builder.setPositiveButton(R.string.ok, null);
+                builder.setNegativeButton(R.string.cancel, new CancelClickListener3(this.owner));
+                AlertDialog dialog = builder.create();
                 // dialog content padding in dp, converted to pixels
                 int horizontalPadding = (int) (24.0F * density);
-                dialog.e(input, horizontalPadding, (int) (8.0F * density), horizontalPadding, (int) (density * 5.0F));
+                dialog.setView(input, horizontalPadding, (int) (8.0F * density), horizontalPadding, (int) (density * 5.0F));
                 dialog.show();
-                dialog.c(-1).setOnClickListener(new RenameConfirmListener(this.owner, input, fileName, dialog, filePath, file, this.activity));
+                dialog.getButton(-1).setOnClickListener(new RenameConfirmListener(this.owner, input, fileName, dialog, filePath, file, this.activity));
                 break;
             }
             case R.id.popup_more_tools: {
-                Uri uri = Uri.fromFile(new File(this.owner.files.get(this.position).filePath));
+                Uri uri = Uri.fromFile(new File(this.owner.files.get(this.position).path));
                 Intent intent = new Intent(this.activity, PDFToolsActivity.class);
                 // PDFToolsActivity must read this same extra key. The value is the file URI as a
                 // string.

@@ -11,8 +11,8 @@ import com.pelvivik.pdfconverter.pdfeditor.R;
 import app.pdf.ops.PdfSplitter;
 
 /**
- * Confirms the split dialog. pageRanges[0] picks the mode, and the dialog closes only after a
- * split task has been started.
+ * Confirms the split dialog. pageRanges[0] picks the mode, the typed pages are checked against
+ * pageCount, and the dialog closes only after a split task has been started.
  */
 public class PageRangeClickListener implements View.OnClickListener {
     public final PDFToolsActivity activity;
@@ -21,8 +21,9 @@ public class PageRangeClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final EditText firstPageInput;
     public final EditText lastPageInput;
+    public final int pageCount;
 
-    public PageRangeClickListener(PDFToolsActivity activity, int[] pageRanges, String fileName, AlertDialog dialog, EditText firstPageInput, EditText lastPageInput) {
+    public PageRangeClickListener(PDFToolsActivity activity, int[] pageRanges, String fileName, AlertDialog dialog, EditText firstPageInput, EditText lastPageInput, int pageCount) {
         super();
         this.activity = activity;
         this.pageRanges = pageRanges;
@@ -30,6 +31,7 @@ public class PageRangeClickListener implements View.OnClickListener {
         this.dialog = dialog;
         this.firstPageInput = firstPageInput;
         this.lastPageInput = lastPageInput;
+        this.pageCount = pageCount;
     }
 
     @Override
@@ -44,7 +46,7 @@ public class PageRangeClickListener implements View.OnClickListener {
             // An empty field counts as 0, which the range check below always rejects, so no split
             // runs.
             int to = TextUtils.isEmpty(firstPageInput.getText().toString()) ? 0 : Integer.valueOf(firstPageInput.getText().toString());
-            if (to > 0 && to <= pageRanges[0]) {
+            if (to > 0 && to <= pageCount) {
                 splitter.new SplitTask(activity, fileName, to).execute();
                 dialog.cancel();
             } else {
@@ -56,9 +58,9 @@ public class PageRangeClickListener implements View.OnClickListener {
 
             // The first field is checked before the last, so only one error shows at a time. The
             // last page must be strictly greater than the first.
-            if (from <= 0 || from > pageRanges[0]) {
+            if (from <= 0 || from > pageCount) {
                 firstPageInput.setError(activity.getString(R.string.invalid_value));
-            } else if (to <= 0 || to > pageRanges[0] || to <= from) {
+            } else if (to <= 0 || to > pageCount || to <= from) {
                 lastPageInput.setError(activity.getString(R.string.invalid_value));
             } else {
                 splitter.new SplitTask(activity, fileName, from, to).execute();

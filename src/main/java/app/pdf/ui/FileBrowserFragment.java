@@ -137,7 +137,7 @@ public class FileBrowserFragment extends Fragment implements FileAdapter.OnFileC
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount, LinearLayoutManager.VERTICAL, false));
             } else {
                 recyclerView.setBackgroundColor(getResources().getColor(android.R.color.white));
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             }
 
         }
@@ -215,6 +215,6 @@ public class FileBrowserFragment extends Fragment implements FileAdapter.OnFileC
 
 
     @Override
-    public void onItemClick(FileItem item) {
+    public void onFileClick(FileItem item) {
     }
 }

@@ -3,13 +3,17 @@ package app.pdf.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.pelvivik.pdfconverter.pdfeditor.R;
 
 import d.c.b.b.h0.h;
 
-public class LanguageSettingsFragment extends c.r.f {
+public class LanguageSettingsFragment extends PreferenceFragmentCompat {
   public Context context;
   public SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
     @Override
@@ -18,7 +22,7 @@ public class LanguageSettingsFragment extends c.r.f {
         case "prefs_language":
           // A new language is copied into the default preferences, then the Activity is recreated
           // so its views are rebuilt.
-          applyLanguage(b(key));
+          applyLanguage(findPreference(key));
           h.J0(context);
           ((Activity) context).recreate();
           break;
@@ -28,38 +32,44 @@ public class LanguageSettingsFragment extends c.r.f {
 
 
   @Override
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    context = getActivity();
+    setPreferencesFromResource(R.xml.preferences, rootKey);
+  }
+
+  @Override
   public void onResume() {
     super.onResume();
     // The listener is active only between onResume and onPause.
-    B.b().registerOnSharedPreferenceChangeListener(prefsListener);
+    getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefsListener);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    B.b().unregisterOnSharedPreferenceChangeListener(prefsListener);
+    getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(prefsListener);
   }
 
   /**
-   * Copies the value stored under preference.M, defaulting to "en", into "prefs_language" of the
-   * default preferences, then calls preference.Q(null).
+   * Copies the value stored under preference.getKey(), defaulting to "en", into "prefs_language" of the
+   * default preferences, then calls preference.setSummary(null).
    */
   public void applyLanguage(Preference preference) {
     Context context = this.context;
-    Preference mPreference = B.h;
+    Preference mPreference = getPreferenceManager().getPreferenceScreen();
     String str = "en";
     // The screen's shared preferences, or null while it has no manager
     SharedPreferences sharedPreferences;
-    if (mPreference.B != null) {
-      mPreference.o();
-      sharedPreferences = mPreference.B.b();
+    if (mPreference.getPreferenceManager() != null) {
+      mPreference.getPreferenceDataStore();
+      sharedPreferences = mPreference.getPreferenceManager().getSharedPreferences();
     } else {
       sharedPreferences = null;
     }
-    String string = sharedPreferences.getString(preference.M, str);
+    String string = sharedPreferences.getString(preference.getKey(), str);
     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
     edit.putString("prefs_language", string);
     edit.apply();
-    preference.Q(null);
+    preference.setSummary(null);
   }
 }

@@ -22,6 +22,8 @@ import com.pelvivik.pdfconverter.pdfeditor.R;
 import com.pelvivik.pdfconverter.pdfeditor.pdf.MaterialSearchView_pdf;
 
 import app.history.PdfListFragment;
+import app.pdf.FavoritesChangedEvent;
+import app.pdf.PdfListChangedEvent;
 import app.pdf.model.FileItem;
 import app.pdf.store.FavoriteFileStore;
 import app.pdf.store.RecentPdfDiffCallback;
@@ -30,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows recent PDFs from FavoriteFileStore as a grid or a list, refreshes on swipe and on resume,
@@ -157,7 +161,7 @@ public class RecentPdfFragment extends Fragment implements MaterialSearchView_pd
       int paddingBottomPixels = (int) (paddingBottomDp * density);
       recyclerView.setBackgroundColor(getResources().getColor(android.R.color.white));
       recyclerView.setPadding(0, 0, paddingPixels, paddingBottomPixels);
-      recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
       try {
         swipeRefresh.setRefreshing(true);
         new RefreshRecentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -298,6 +302,16 @@ public class RecentPdfFragment extends Fragment implements MaterialSearchView_pd
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onFilesChanged(FavoritesChangedEvent event) {
+    new RefreshRecentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onFilesChanged(PdfListChangedEvent event) {
+    new RefreshRecentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   /**

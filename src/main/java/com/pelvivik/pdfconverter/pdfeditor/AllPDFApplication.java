@@ -2,13 +2,10 @@ package com.pelvivik.pdfconverter.pdfeditor;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.StrictMode;
 
-import c.b.k.l;
-import c.q.e_2;
-
-import java.io.File;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 public class AllPDFApplication extends Application {
     public static String appName;
@@ -17,30 +14,7 @@ public class AllPDFApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-
-        if (e_2.b) {
-            return;
-        }
-
-        // Install the secondary dex files.
-        try {
-            // A failure here is swallowed, so no install happens and startup continues.
-            ApplicationInfo applicationInfo = null;
-            try {
-                applicationInfo = getApplicationInfo();
-            } catch (RuntimeException ignored) {
-            }
-            if (applicationInfo != null) {
-                e_2.d(this,
-                        new File(applicationInfo.sourceDir),
-                        new File(applicationInfo.dataDir),
-                        "secondary-dexes",
-                        "", true);
-            }
-        } catch (Exception e) {
-            // Any other failure stops startup, and only the message of the cause is kept.
-            throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-        }
+        MultiDex.install(this);
     }
 
     @Override
@@ -57,7 +31,7 @@ public class AllPDFApplication extends Application {
                 .penaltyLog()
                 .build());
 
-        l.l(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         if (getResources() == null) {
             android.os.Process.killProcess(android.os.Process.myPid());

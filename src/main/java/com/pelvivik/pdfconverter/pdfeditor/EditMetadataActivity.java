@@ -12,15 +12,14 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import c.b.k.j;
 
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import d.c.b.b.h0.h;
 
@@ -32,7 +31,7 @@ import java.util.Random;
  * Loads a PDF's document info into the fields with Pdfium, and writes the edited values back into
  * the same file with PDFBox.
  */
-public class EditMetadataActivity extends j {
+public class EditMetadataActivity extends AppCompatActivity {
 
     public final String TAG = EditMetadataActivity.class.getSimpleName();
 
@@ -67,8 +66,8 @@ public class EditMetadataActivity extends j {
             h.o(EditMetadataActivity.this);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
-        A(toolbar);
-        w().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
 

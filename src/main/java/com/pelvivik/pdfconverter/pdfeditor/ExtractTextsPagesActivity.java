@@ -15,20 +15,19 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.k.j;
-import c.i.d.e_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import d.c.b.b.h0.h;
 import app.history.OrganizePagesAdapter;
@@ -44,7 +43,7 @@ import java.util.Random;
  * Shows a thumbnail for every page, lets the user select pages, and writes their text into one
  * .txt file under rootDir/Texts, which it then opens.
  */
-public class ExtractTextsPagesActivity extends j {
+public class ExtractTextsPagesActivity extends AppCompatActivity {
 
     public final String TAG = ExtractTextsPagesActivity.class.getSimpleName();
 
@@ -85,8 +84,8 @@ public class ExtractTextsPagesActivity extends j {
         tmpDir=Environment.getExternalStorageDirectory()+"/"+AllPDFApplication.appName+"/Pictures/tmp/";
         rootDir=Environment.getExternalStorageDirectory()+"/"+AllPDFApplication.appName+"/";
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        A(toolbar);
-        w().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
 
@@ -108,7 +107,7 @@ public class ExtractTextsPagesActivity extends j {
                 // End the selection mode.
                 adapter.selectionMode = false;
                 if (adapter.actionMode != null) {
-                    adapter.actionMode.c();
+                    adapter.actionMode.finish();
                 }
 
                 // Without a selected page, text extraction cannot proceed.
@@ -332,10 +331,10 @@ public class ExtractTextsPagesActivity extends j {
             // Generate URI for the output in order to view the created .txt file.
             Uri outputUri = FileProvider.getUriForFile(this.activity, "com.pelvivik.pdfconverter.pdfeditor.fileprovider", new File(this.outputPath));
 
-            e_2 intentBuilder = new e_2(activity);
-            intentBuilder.b.setType(this.activity.getContentResolver().getType(outputUri));
-            intentBuilder.c(outputUri);
-            Intent intent = intentBuilder.b();
+            ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(activity);
+            intentBuilder.setType(this.activity.getContentResolver().getType(outputUri));
+            intentBuilder.setStream(outputUri);
+            Intent intent = intentBuilder.getIntent();
 
             intent.setData(outputUri); // Needed to allow content providers.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // Allow read permission on uri.

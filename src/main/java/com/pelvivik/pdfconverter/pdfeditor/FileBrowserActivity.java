@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import d.c.b.b.h0.h;
 
 import app.history.FileAdapter;
-import app.pdf.editor.core.model.FileItem;
+import app.pdf.model.FileItem;
 import app.pdf.ui.FileBrowserFragment;
 
 import java.io.File;

@@ -78,8 +78,8 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
         if (val == 1 | val == 3) {
             h.e();
         }
-        this.tempDir = Environment.getExternalStorageDirectory().toString() + "/" + AllPDFApplication.appFolderName + "/Pictures/tmp/";
-        String str = AllPDFApplication.appFolderName;
+        this.tempDir = Environment.getExternalStorageDirectory().toString() + "/" + AllPDFApplication.appName + "/Pictures/tmp/";
+        String str = AllPDFApplication.appName;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.context = this;

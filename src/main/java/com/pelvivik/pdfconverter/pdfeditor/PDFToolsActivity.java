@@ -19,11 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.k.j;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class PDFToolsActivity extends j implements PdfToolsAdapter.OnToolClickListener {
+public class PDFToolsActivity extends AppCompatActivity implements PdfToolsAdapter.OnToolClickListener {
 
     public final String tag = PDFToolsActivity.class.getSimpleName();
     public Context context;
@@ -72,8 +71,8 @@ public class PDFToolsActivity extends j implements PdfToolsAdapter.OnToolClickLi
         adView.loadAd(adRequest);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        A(toolbar);
-        w().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
 
@@ -160,7 +159,7 @@ public class PDFToolsActivity extends j implements PdfToolsAdapter.OnToolClickLi
     public class CleanTempTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            String dstPath = Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appFolderName + "/Pictures/tmp/";
+            String dstPath = Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Pictures/tmp/";
             File folder = new File(dstPath);
             // The folder is only passed to h.J when it exists.
             if (folder.exists()) {
@@ -361,8 +360,8 @@ public class PDFToolsActivity extends j implements PdfToolsAdapter.OnToolClickLi
     }
 
     /**
-     * Shows the split options for the file at path. The page count is only displayed in the
-     * dialog.
+     * Shows the split options for the file at path. The page count is displayed in the dialog
+     * and bounds the pages typed into it.
      */
     private void showSplitDialog(final String path, int pageCount) {
 
@@ -387,6 +386,6 @@ public class PDFToolsActivity extends j implements PdfToolsAdapter.OnToolClickLi
         Spinner spinnerSplitting = (Spinner) dialog.findViewById(R.id.spinnerSplitting);
         spinnerSplitting.setOnItemSelectedListener(new SplitModeSelectedListener(this, choice, etSplitFrom, etSplitTo));
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new PageRangeClickListener(this, choice, path, dialog, etSplitFrom, etSplitTo));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new PageRangeClickListener(this, choice, path, dialog, etSplitFrom, etSplitTo, pageCount));
     }
 }

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvivik.pdfconverter.pdfeditor.pdf.MaterialSearchView_pdf;
 
 import app.history.PdfSelectAdapter;
-import app.pdf.viewer.core.data.FavoriteFileStore;
-import app.pdf.viewer.core.model.FileItem;
+import app.pdf.model.FileItem;
+import app.pdf.store.FavoriteFileStore;
 
 import d.c.b.b.h0.h;
 
@@ -67,7 +67,7 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
 
 
@@ -160,9 +160,9 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
                             Uri u=Uri.fromFile(f);
                             image.size = f.length();
                             image.lastModified = f.lastModified();
-                            image.thumbnailUri = Uri.parse(thumbPath);
+                            image.thumbnail = Uri.parse(thumbPath);
                             // The starred flag is looked up in the store once for each file.
-                            image.starred = dao.isStarred(f.getAbsolutePath());
+                            image.favorite = dao.isFavorite(f.getAbsolutePath());
                             allpdf.add(image);
                         }
 

@@ -33,13 +33,13 @@ public class SettingsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The fragment is added in a single transaction inside the frameSettings view.
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new LanguageSettingsFragment();
-        transaction.g(R.id.frameSettings, fragment);
-        transaction.c();
+        transaction.replace(R.id.frameSettings, fragment);
+        transaction.commit();
     }
 }

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvivik.pdfconverter.pdfeditor.pdf.MaterialSearchView_pdf;
 
 import app.history.StarredPdfAdapter;
-import app.pdf.viewer.core.data.FavoriteFileStore;
-import app.pdf.viewer.core.model.FileItem;
+import app.pdf.model.FileItem;
+import app.pdf.store.FavoriteFileStore;
 
 import d.c.b.b.h0.h;
 
@@ -68,7 +68,7 @@ public class StarredPDFActivity extends AppCompatActivity implements StarredPdfA
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         searchView.setOnQueryTextListener(this);
@@ -127,13 +127,13 @@ public class StarredPDFActivity extends AppCompatActivity implements StarredPdfA
                         Uri.fromFile(file);
                         item.size = file.length();
                         item.lastModified = file.lastModified();
-                        item.thumbnailUri = thumbnailUri;
+                        item.thumbnail = thumbnailUri;
                         // Every row in this table is starred, so the flag is set without a lookup.
-                        item.starred = true;
+                        item.favorite = true;
                         starred.add(item);
                     } else {
                         // The file is gone, so it is dropped from the starred list
-                        dao.removeStarredPdf(path);
+                        dao.removeFavorite(path);
                     }
                 } while (cursor.moveToNext());
             }
@@ -181,7 +181,7 @@ public class StarredPDFActivity extends AppCompatActivity implements StarredPdfA
         for(FileItem fileItem : starredFiles) {
             if(fileItem.name.toLowerCase().contains(query.toLowerCase()))
                 pdfFilesFound.add(fileItem);
-            adapter.pdfs = pdfFilesFound;
+            adapter.files = pdfFilesFound;
             adapter.notifyDataSetChanged();
         }
         return true;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import d.c.b.b.h0.h;
 
 import app.history.PreviewImageAdapter;
-import app.pdf.viewer.core.data.FavoriteFileStore;
+import app.pdf.store.FavoriteFileStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ViewImagesActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = getIntent().getExtras();
         // Without extras no task starts, the progress bar stays visible and the list stays empty.

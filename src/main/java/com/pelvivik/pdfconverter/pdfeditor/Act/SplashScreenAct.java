@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
@@ -79,9 +78,9 @@ public class SplashScreenAct extends Activity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashScreenAct.this, PDFViewerActivity.class);
-                    // PDFViewerActivity expects the path under the key "ppppath". Only the Uri
+                    // PDFViewerActivity expects the path under the key PDF_LOCATION. Only the Uri
                     // path is passed, not the whole Uri.
-                    intent.putExtra("ppppath", SplashScreenAct.launchUri.getPath());
+                    intent.putExtra("com.pelvivik.pdfconverter.pdfeditor.PDF_LOCATION", SplashScreenAct.launchUri.getPath());
                     SplashScreenAct.launchUri.getPath();
                     SplashScreenAct.this.startActivity(intent);
                     SplashScreenAct.this.finish();
@@ -119,8 +118,8 @@ public class SplashScreenAct extends Activity {
                     // That case falls through to the Settings dialog below.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
-                        builder.a.f = "Storage permission";
-                        builder.a.h = "This permission is needed to Video Downloader with VPN, else app will Exit";
+                        builder.setTitle("Storage permission");
+                        builder.setMessage("This permission is needed to Video Downloader with VPN, else app will Exit");
                         DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -130,10 +129,7 @@ public class SplashScreenAct extends Activity {
                                 ActivityCompat.requestPermissions(SplashScreenAct.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
                             }
                         };
-                        AlertController.AlertParams alertParams = builder.a;
-                        AlertController.AlertParams alertParams2 = builder.a;
-                        alertParams.i = "OK";
-                        alertParams2.j = retryListener;
+                        builder.setPositiveButton("OK", retryListener);
                         DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -141,21 +137,17 @@ public class SplashScreenAct extends Activity {
                                 SplashScreenAct.this.finish();
                             }
                         };
-                        AlertController.AlertParams alertParams3 = builder.a;
-                        AlertController.AlertParams alertParams4 = builder.a;
-                        alertParams3.k = "Exit";
-                        alertParams4.l = exitListener;
-                        builder.a.m = false;
-                        AlertDialog dialog = builder.a();
+                        builder.setNegativeButton("Exit", exitListener);
+                        builder.setCancelable(false);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
-                        dialog.c(-1).setTextSize(2, 18.0f);
-                        dialog.c(-2).setTextSize(2, 16.0f);
+                        dialog.getButton(-1).setTextSize(2, 18.0f);
+                        dialog.getButton(-2).setTextSize(2, 16.0f);
                         return;
                     }
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.AlertDialog);
-                    AlertController.AlertParams alertParams5 = builder2.a;
-                    alertParams5.f = "Permission";
-                    alertParams5.h = "We need access to PDF Reader on your device. Go to Setting to Enable the Permission.";
+                    builder2.setTitle("Permission");
+                    builder2.setMessage("We need access to PDF Reader on your device. Go to Setting to Enable the Permission.");
                     DialogInterface.OnClickListener settingsListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -170,15 +162,12 @@ public class SplashScreenAct extends Activity {
                             SplashScreenAct.this.startActivity(intent);
                         }
                     };
-                    AlertController.AlertParams alertParams6 = builder2.a;
-                    AlertController.AlertParams alertParams7 = builder2.a;
-                    alertParams6.i = "Settings";
-                    alertParams7.j = settingsListener;
-                    builder2.a.m = false;
-                    AlertDialog settingsDialog = builder2.a();
+                    builder2.setPositiveButton("Settings", settingsListener);
+                    builder2.setCancelable(false);
+                    AlertDialog settingsDialog = builder2.create();
                     settingsDialog.show();
-                    settingsDialog.c(-1).setTextSize(2, 18.0f);
-                    settingsDialog.c(-2).setTextSize(2, 16.0f);
+                    settingsDialog.getButton(-1).setTextSize(2, 18.0f);
+                    settingsDialog.getButton(-2).setTextSize(2, 16.0f);
                     return;
                 }
                 startAdFlow();

@@ -1,0 +1,20 @@
+package app.pdf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Cancel closes the dialog.
+ */
+public class ExtractImagesCancelListener implements DialogInterface.OnClickListener {
+    public final Activity activity;
+
+    public ExtractImagesCancelListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

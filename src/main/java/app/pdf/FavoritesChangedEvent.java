@@ -1,0 +1,7 @@
+package app.pdf;
+
+/**
+ * Posted on EventBus after a file's favorite state changed.
+ */
+public class FavoritesChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.pdf;
+
+/**
+ * Posted on EventBus after a file was renamed, so the lists reload.
+ */
+public class PdfListChangedEvent {
+}
