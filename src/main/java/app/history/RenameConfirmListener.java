@@ -34,6 +34,7 @@ public class RenameConfirmListener implements View.OnClickListener {
     public final String oldPath;
     public final File file;
     public final Activity activity;
+    public StarredPDFActivity starredActivity;
 
     public RenameConfirmListener(PdfListFragment finalPdfAdapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, RecentPdfFragment finalFragment) {
         this(input, oldName, dialog, finalFilePath, file, finalFragment.getActivity());
@@ -41,6 +42,7 @@ public class RenameConfirmListener implements View.OnClickListener {
 
     public RenameConfirmListener(StarredPdfAdapter adapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, StarredPDFActivity activity) {
         this(input, oldName, dialog, finalFilePath, file, activity);
+        this.starredActivity = activity;
     }
 
     public RenameConfirmListener(EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, Activity activity) {
@@ -77,6 +79,10 @@ public class RenameConfirmListener implements View.OnClickListener {
                 // at the file.
                 store.renameFavorite(oldPath, newPath);
                 store.renameRecent(oldPath, newPath);
+                // the starred screen lists its rows from the store, so it reloads them
+                if (starredActivity != null) {
+                    starredActivity.new LoadStarredTask().execute();
+                }
 
                 // rename cached thumbnail
                 String thumbnailPath = activity.getCacheDir() + "/Thumbnails/";
