@@ -34,7 +34,6 @@ public class RenameConfirmListener implements View.OnClickListener {
     public final String oldPath;
     public final File file;
     public final Activity activity;
-    public StarredPDFActivity starredActivity;
 
     public RenameConfirmListener(PdfListFragment finalPdfAdapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, RecentPdfFragment finalFragment) {
         this(input, oldName, dialog, finalFilePath, file, finalFragment.getActivity());
@@ -42,7 +41,6 @@ public class RenameConfirmListener implements View.OnClickListener {
 
     public RenameConfirmListener(StarredPdfAdapter adapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, StarredPDFActivity activity) {
         this(input, oldName, dialog, finalFilePath, file, activity);
-        this.starredActivity = activity;
     }
 
     public RenameConfirmListener(EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, Activity activity) {
@@ -80,8 +78,8 @@ public class RenameConfirmListener implements View.OnClickListener {
                 store.renameFavorite(oldPath, newPath);
                 store.renameRecent(oldPath, newPath);
                 // the starred screen lists its rows from the store, so it reloads them
-                if (starredActivity != null) {
-                    starredActivity.new LoadStarredTask().execute();
+                if (activity instanceof StarredPDFActivity) {
+                    ((StarredPDFActivity) activity).new LoadStarredTask().execute();
                 }
 
                 // rename cached thumbnail
