@@ -63,8 +63,6 @@ public class PdfToolsSplitTest {
 
     /** Lays the grid out itself: on the tools screen the ad stand-in, a plain View, takes all the height and leaves the grid none. */
     public static void tap(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         TestDevice.idle();
     }
