@@ -105,8 +105,8 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // End the selection mode.
-                adapter.selectionMode = false;
                 if (adapter.actionMode != null) {
+                    adapter.selectionMode = false;
                     adapter.actionMode.finish();
                 }
 
