@@ -3,7 +3,6 @@ package app.pdf;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.pelvivik.pdfconverter.pdfeditor.AllPDFApplication;
@@ -49,8 +48,7 @@ public class CompressClickListener implements DialogInterface.OnClickListener {
         public String doInBackground(Void... voids) {
             try {
                 PDFBoxResourceLoader.init(activity);
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Compressed/");
-                folder.mkdirs();
+                File folder = AllPDFApplication.folder("Compressed");
                 PDDocument document = PDDocument.load(new File(path));
                 for (PDPage page : document.getPages()) {
                     PDResources resources = page.getResources();

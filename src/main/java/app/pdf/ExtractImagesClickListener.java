@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.pelvivik.pdfconverter.pdfeditor.AllPDFApplication;
@@ -55,8 +54,7 @@ public class ExtractImagesClickListener implements DialogInterface.OnClickListen
         public String doInBackground(Void... voids) {
             try {
                 PDFBoxResourceLoader.init(activity);
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName
-                        + "/Images/" + h.C0(new File(path).getName()) + "/");
+                File folder = new File(AllPDFApplication.folder("Images"), h.C0(new File(path).getName()));
                 PDDocument document = PDDocument.load(new File(path));
                 int count = 0;
                 for (PDPage page : document.getPages()) {

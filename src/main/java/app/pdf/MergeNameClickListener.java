@@ -1,7 +1,6 @@
 package app.pdf;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -52,8 +51,7 @@ public class MergeNameClickListener implements View.OnClickListener {
         @Override
         public String doInBackground(String... names) {
             try {
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Merged/");
-                folder.mkdirs();
+                File folder = AllPDFApplication.folder("Merged");
                 PDFBoxResourceLoader.init(activity);
                 PDFMergerUtility merger = new PDFMergerUtility();
                 for (String file : files) {

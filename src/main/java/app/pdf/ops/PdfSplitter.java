@@ -2,7 +2,6 @@ package app.pdf.ops;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.pelvivik.pdfconverter.pdfeditor.AllPDFApplication;
@@ -57,8 +56,7 @@ public class PdfSplitter {
         public String doInBackground(Void... voids) {
             try {
                 PDFBoxResourceLoader.init(activity);
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Split/");
-                folder.mkdirs();
+                File folder = AllPDFApplication.folder("Split");
                 String name = h.C0(new File(path).getName());
                 PDDocument document = PDDocument.load(new File(path));
                 int pageCount = document.getNumberOfPages();

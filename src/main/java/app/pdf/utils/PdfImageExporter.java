@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.widget.Toast;
 
@@ -25,6 +24,18 @@ import d.c.b.b.h0.h;
 public class PdfImageExporter {
 
     /**
+     * Renders page i at its size in points divided by scaleDown.
+     */
+    public static Bitmap renderPage(PdfiumCore pdfiumCore, PdfDocument document, int i, int scaleDown) {
+        pdfiumCore.openPage(document, i);
+        int width = pdfiumCore.getPageWidthPoint(document, i) / scaleDown;
+        int height = pdfiumCore.getPageHeightPoint(document, i) / scaleDown;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        pdfiumCore.renderPageBitmap(document, bitmap, i, 0, 0, width, height, true);
+        return bitmap;
+    }
+
+    /**
      * Renders each page to a JPEG in <appName>/Pictures/<name>/ and shows them.
      */
     public class SaveAsPicturesTask extends AsyncTask<Void, Void, String> {
@@ -40,17 +51,12 @@ public class PdfImageExporter {
         public String doInBackground(Void... voids) {
             try {
                 String name = h.C0(new File(path).getName());
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Pictures/" + name + "/");
-                folder.mkdirs();
+                File folder = AllPDFApplication.folder("Pictures/" + name);
                 PdfiumCore pdfiumCore = new PdfiumCore(activity);
                 PdfDocument document = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
                 int pageCount = pdfiumCore.getPageCount(document);
                 for (int i = 0; i < pageCount; i++) {
-                    pdfiumCore.openPage(document, i);
-                    int width = pdfiumCore.getPageWidthPoint(document, i);
-                    int height = pdfiumCore.getPageHeightPoint(document, i);
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                    pdfiumCore.renderPageBitmap(document, bitmap, i, 0, 0, width, height, true);
+                    Bitmap bitmap = renderPage(pdfiumCore, document, i, 1);
                     FileOutputStream out = new FileOutputStream(new File(folder, name + "_" + (i + 1) + ".jpg"));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.close();

@@ -2,10 +2,13 @@ package com.pelvivik.pdfconverter.pdfeditor;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 import android.os.StrictMode;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
+
+import java.io.File;
 
 public class AllPDFApplication extends Application {
     public static String appName;
@@ -36,5 +39,15 @@ public class AllPDFApplication extends Application {
         if (getResources() == null) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
+    }
+
+    /**
+     * The folder under <external storage>/<appName>/ where a tool writes its output, made if
+     * missing.
+     */
+    public static File folder(String name) {
+        File folder = new File(Environment.getExternalStorageDirectory() + "/" + appName + "/" + name + "/");
+        folder.mkdirs();
+        return folder;
     }
 }

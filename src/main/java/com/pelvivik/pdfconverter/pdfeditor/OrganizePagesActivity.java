@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.history.OrganizePagesAdapter2;
 import app.pdf.model.PdfThumbnail;
+import app.pdf.utils.PdfImageExporter;
 import d.c.b.b.h0.h;
 
 /**
@@ -81,11 +82,7 @@ public class OrganizePagesActivity extends AppCompatActivity {
                 PdfDocument document = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
                 int pageCount = pdfiumCore.getPageCount(document);
                 for (int i = 0; i < pageCount; i++) {
-                    pdfiumCore.openPage(document, i);
-                    int width = pdfiumCore.getPageWidthPoint(document, i) / 2;
-                    int height = pdfiumCore.getPageHeightPoint(document, i) / 2;
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                    pdfiumCore.renderPageBitmap(document, bitmap, i, 0, 0, width, height, true);
+                    Bitmap bitmap = PdfImageExporter.renderPage(pdfiumCore, document, i, 2);
                     File image = new File(tmpDir, name + "_" + (i + 1) + ".jpg");
                     FileOutputStream out = new FileOutputStream(image);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -114,8 +111,7 @@ public class OrganizePagesActivity extends AppCompatActivity {
         public String doInBackground(Void... voids) {
             try {
                 PDFBoxResourceLoader.init(OrganizePagesActivity.this);
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Organized/");
-                folder.mkdirs();
+                File folder = AllPDFApplication.folder("Organized");
                 PDDocument source = PDDocument.load(new File(filePath));
                 PDDocument document = new PDDocument();
                 for (PdfThumbnail page : pages) {

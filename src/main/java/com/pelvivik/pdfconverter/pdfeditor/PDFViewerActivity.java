@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.pdf.store.FavoriteFileStore;
+import app.pdf.utils.PdfImageExporter;
 
 /**
  * Shows the pages of the PDF passed under PDF_LOCATION and records it as a recent file.
@@ -57,12 +58,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                 List<Bitmap> pages = new ArrayList<>();
                 int pageCount = pdfiumCore.getPageCount(document);
                 for (int i = 0; i < pageCount; i++) {
-                    pdfiumCore.openPage(document, i);
-                    int width = pdfiumCore.getPageWidthPoint(document, i);
-                    int height = pdfiumCore.getPageHeightPoint(document, i);
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                    pdfiumCore.renderPageBitmap(document, bitmap, i, 0, 0, width, height, true);
-                    pages.add(bitmap);
+                    pages.add(PdfImageExporter.renderPage(pdfiumCore, document, i, 1));
                 }
                 pdfiumCore.closeDocument(document);
                 return pages;

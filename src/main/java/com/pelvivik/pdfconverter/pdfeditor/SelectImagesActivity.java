@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
@@ -76,8 +75,7 @@ public class SelectImagesActivity extends AppCompatActivity implements ImageSele
         public String doInBackground(Void... voids) {
             try {
                 PDFBoxResourceLoader.init(SelectImagesActivity.this);
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Converted/");
-                folder.mkdirs();
+                File folder = AllPDFApplication.folder("Converted");
                 PDDocument document = new PDDocument();
                 for (String uri : imageUris) {
                     Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(uri).getPath());

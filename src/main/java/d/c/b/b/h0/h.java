@@ -42,6 +42,7 @@ import java.util.Locale;
 
 import app.ads.AdCloseListener;
 import app.ads.AdDismissRunnable;
+import app.pdf.utils.PdfImageExporter;
 
 /**
  * The app's shared helpers: interstitial ads, file names and paths, dates, sharing, printing and
@@ -192,11 +193,7 @@ public class h {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         try {
             PdfDocument document = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY));
-            pdfiumCore.openPage(document, 0);
-            int width = pdfiumCore.getPageWidthPoint(document, 0) / 2;
-            int height = pdfiumCore.getPageHeightPoint(document, 0) / 2;
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            pdfiumCore.renderPageBitmap(document, bitmap, 0, 0, 0, width, height, true);
+            Bitmap bitmap = PdfImageExporter.renderPage(pdfiumCore, document, 0, 2);
             pdfiumCore.closeDocument(document);
             File thumbnail = new File(thumbnailPath(context, pdfPath));
             thumbnail.getParentFile().mkdirs();
