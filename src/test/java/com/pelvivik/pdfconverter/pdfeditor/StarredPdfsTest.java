@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,8 +77,7 @@ public class StarredPdfsTest {
     static void pick(RecyclerView list, int row, int itemId) {
         list.getChildAt(row).findViewById(R.id.imgmore).performClick();
         TestDevice.idle();
-        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
-        ListView menu = (ListView) find(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]), ListView.class);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
                 menu.performItemClick(null, i, 0);
@@ -87,15 +85,6 @@ public class StarredPdfsTest {
         }
         TestDevice.idle();
         layout(list);
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -152,7 +141,7 @@ public class StarredPdfsTest {
 
         pick(starred.recyclerView, 0, R.id.popup_more_rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText("gamma");
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("gamma");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDevice.idle();
         layout(starred.recyclerView);
