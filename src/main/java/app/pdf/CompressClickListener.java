@@ -3,7 +3,6 @@ package app.pdf;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.pelvivik.pdfconverter.pdfeditor.AllPDFApplication;
 import com.pelvivik.pdfconverter.pdfeditor.PDFToolsActivity;
@@ -72,8 +71,7 @@ public class CompressClickListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onPostExecute(String output) {
-            Toast.makeText(activity, output == null ? activity.getString(R.string.operation_failed)
-                    : activity.getString(R.string.saved_to, output), Toast.LENGTH_LONG).show();
+            AllPDFApplication.showSaved(activity, output);
         }
     }
 }

@@ -3,7 +3,6 @@ package app.pdf;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -69,8 +68,7 @@ public class MergeNameClickListener implements View.OnClickListener {
 
         @Override
         public void onPostExecute(String output) {
-            Toast.makeText(activity, output == null ? activity.getString(R.string.operation_failed)
-                    : activity.getString(R.string.saved_to, output), Toast.LENGTH_LONG).show();
+            AllPDFApplication.showSaved(activity, output);
         }
     }
 }

@@ -2,7 +2,6 @@ package app.pdf.ops;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.pelvivik.pdfconverter.pdfeditor.AllPDFApplication;
 import com.pelvivik.pdfconverter.pdfeditor.R;
@@ -98,8 +97,7 @@ public class PdfSplitter {
 
         @Override
         public void onPostExecute(String folder) {
-            Toast.makeText(activity, folder == null ? activity.getString(R.string.operation_failed)
-                    : activity.getString(R.string.saved_to, folder), Toast.LENGTH_LONG).show();
+            AllPDFApplication.showSaved(activity, folder);
         }
     }
 }

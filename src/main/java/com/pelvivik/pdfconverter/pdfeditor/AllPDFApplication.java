@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
@@ -49,5 +50,13 @@ public class AllPDFApplication extends Application {
         File folder = new File(Environment.getExternalStorageDirectory() + "/" + appName + "/" + name + "/");
         folder.mkdirs();
         return folder;
+    }
+
+    /**
+     * Tells where a tool saved its output, or that it failed when output is null.
+     */
+    public static void showSaved(Context context, String output) {
+        Toast.makeText(context, output == null ? context.getString(R.string.operation_failed)
+                : context.getString(R.string.saved_to, output), Toast.LENGTH_LONG).show();
     }
 }

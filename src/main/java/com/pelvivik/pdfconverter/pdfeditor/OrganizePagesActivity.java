@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -130,8 +129,7 @@ public class OrganizePagesActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String output) {
-            Toast.makeText(OrganizePagesActivity.this, output == null ? getString(R.string.operation_failed)
-                    : getString(R.string.saved_to, output), Toast.LENGTH_LONG).show();
+            AllPDFApplication.showSaved(OrganizePagesActivity.this, output);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -98,8 +97,7 @@ public class SelectImagesActivity extends AppCompatActivity implements ImageSele
 
         @Override
         public void onPostExecute(String output) {
-            Toast.makeText(SelectImagesActivity.this, output == null ? getString(R.string.operation_failed)
-                    : getString(R.string.saved_to, output), Toast.LENGTH_LONG).show();
+            AllPDFApplication.showSaved(SelectImagesActivity.this, output);
             if (output != null) {
                 finish();
             }
