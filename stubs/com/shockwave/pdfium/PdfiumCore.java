@@ -1,13 +1,11 @@
-// Stand-in for Pdfium, a native renderer that cannot load on the JVM. Page count, page sizes and
-// the document info come from PDFBox-Android; renderPageBitmap only paints the area white (a
-// renderer is not rebuilt here).
+// Stand-in for Pdfium, a native renderer that cannot load on the JVM. Page count, page sizes, the
+// document info and page rendering are handed on to PDFBox-Android.
 package com.shockwave.pdfium;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.ParcelFileDescriptor;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
@@ -16,9 +14,11 @@ import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public class PdfiumCore {
 
@@ -51,9 +51,13 @@ public class PdfiumCore {
 
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY,
                                  int drawSizeX, int drawSizeY, boolean renderAnnot) {
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        new Canvas(bitmap).drawRect(startX, startY, startX + drawSizeX, startY + drawSizeY, paint);
+        float scale = (float) drawSizeX / getPageWidthPoint(doc, pageIndex);
+        try {
+            Bitmap page = new PDFRenderer(doc.document).renderImage(pageIndex, scale);
+            new Canvas(bitmap).drawBitmap(page, null, new Rect(startX, startY, startX + drawSizeX, startY + drawSizeY), null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void closeDocument(PdfDocument doc) {

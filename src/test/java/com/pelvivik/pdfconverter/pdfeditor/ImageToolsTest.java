@@ -149,6 +149,7 @@ public class ImageToolsTest {
         assertEquals(ViewImagesActivity.class.getName(), next.getComponent().getClassName());
         String folder = next.getStringExtra("com.pelvivik.pdfconverter.pdfeditor.GENERATED_IMAGES_PATH");
         assertEquals(Arrays.asList("612x792", "612x792", "612x792"), jpegs(folder));
+        assertTrue(TestDevice.showsText(BitmapFactory.decodeFile(folder + "/three_2.jpg")));
 
         ViewImagesActivity view = Robolectric.buildActivity(ViewImagesActivity.class, next).setup().get();
         TestDevice.idle();

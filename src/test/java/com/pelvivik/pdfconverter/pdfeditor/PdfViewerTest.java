@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ public class PdfViewerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openedFileShowsItsPagesAndBecomesRecent() throws Exception {
         File file = TestDevice.pdf("Docs/report.pdf", 3);
         SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class,
@@ -47,7 +50,9 @@ public class PdfViewerTest {
         assertEquals("report.pdf", viewer.getTitle().toString());
         assertEquals(3, viewer.pagesLayout.getChildCount());
         // a US Letter page, 612 x 792 points
-        assertEquals(792, ((BitmapDrawable) ((ImageView) viewer.pagesLayout.getChildAt(2)).getDrawable()).getBitmap().getHeight());
+        Bitmap page = ((BitmapDrawable) ((ImageView) viewer.pagesLayout.getChildAt(2)).getDrawable()).getBitmap();
+        assertEquals(792, page.getHeight());
+        assertTrue(TestDevice.showsText(page));
         assertEquals(View.GONE, viewer.messageView.getVisibility());
         assertEquals(file.getAbsolutePath(), FavoriteFileStore.getInstance(viewer).getRecentFiles().get(0).path);
     }

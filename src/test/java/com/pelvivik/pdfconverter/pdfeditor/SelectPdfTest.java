@@ -82,6 +82,10 @@ public class SelectPdfTest {
         tap(picker.recyclerView, 1);
         tap(picker.recyclerView, 1);
         assertEquals("2 " + picker.getString(R.string.selected), picker.adapter.actionMode.getTitle().toString());
+        int[] bar = new int[2], toolbar = new int[2];
+        picker.findViewById(androidx.appcompat.R.id.action_mode_bar).getLocationInWindow(bar);
+        picker.findViewById(R.id.toolbar).getLocationInWindow(toolbar);
+        assertEquals(toolbar[1], bar[1]);
         picker.adapter.actionMode.getMenu().performIdentifierAction(R.id.action_select, 0);
         Intent merge = shadowOf(picker).getNextStartedActivity();
         assertEquals(OrganizeMergePDFActivity.class.getName(), merge.getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -134,6 +135,20 @@ public class StartTest {
             TestDevice.idle();
             assertFalse(screen.isFinishing());
             assertFalse(h.b.isShowing());
+        }
+    }
+
+    @Test
+    public void upArrowLeadsToTheParentScreen() {
+        Class<?>[] fromMain = {PDFToolsActivity.class, StarredPDFActivity.class, FileBrowserActivity.class, SettingsActivity.class, PDFViewerActivity.class};
+        Class<?>[] fromTools = {SelectPDFActivity.class, OrganizeMergePDFActivity.class, OrganizePagesActivity.class, EditMetadataActivity.class,
+                ExtractTextsPagesActivity.class, ViewImagesActivity.class, SelectImagesActivity.class};
+        for (Class<?>[] screens : new Class<?>[][]{fromMain, fromTools}) {
+            for (Class<?> screen : screens) {
+                AppCompatActivity activity = Robolectric.buildActivity((Class<AppCompatActivity>) screen).get();
+                assertEquals((screens == fromMain ? BrowsePDFActivity.class : PDFToolsActivity.class).getName(),
+                        activity.getSupportParentActivityIntent().getComponent().getClassName());
+            }
         }
     }
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -59,6 +61,18 @@ public final class TestDevice {
         document.save(file);
         document.close();
         return file;
+    }
+
+    /** Whether a page drawn from pdf() shows its text: dark pixels where "Page i" stands, white at a corner. */
+    public static boolean showsText(Bitmap page) {
+        float scale = page.getWidth() / 612f;
+        boolean dark = false;
+        for (int x = (int) (72 * scale); x < 110 * scale; x++) {
+            for (int y = (int) (60 * scale); y < 76 * scale; y++) {
+                dark |= Color.red(page.getPixel(x, y)) < 100;
+            }
+        }
+        return dark && page.getPixel(1, 1) == Color.WHITE;
     }
 
     public static int pageCount(File file) throws IOException {
