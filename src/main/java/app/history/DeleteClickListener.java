@@ -31,8 +31,8 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
         file.delete();
 
         // remove(int) drops by index and shifts later items down, so position must still refer to
-        // this file.
-        this.presenter.items.remove(this.position);
+        // this file. The fragment's own items, which the search filters from, lose it too.
+        this.fragment.items.remove(this.presenter.items.remove(this.position));
         // The scan broadcast lets the media store notice that the file is gone.
         this.presenter.fragment.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                Uri.fromFile(file)));

@@ -266,6 +266,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
     private void deleteSelectedPages() {
         //Iterate through positions in reverse order
         List<Integer> intList = getSelectedPositions();
+        selectedPositions.clear();
         // Sorts descending. The subtraction cannot overflow for non-negative positions.
         Collections.sort(intList, new Comparator<Integer>() {
             @Override

@@ -62,10 +62,10 @@ public class RenameConfirmListener implements View.OnClickListener {
         } else if (h.l0(updatedName)) {
             // name valid, perform actual rename:
             // rename file, keeping it in its folder
-            String newPath = new File(file.getParent(), file.getName().replace(oldName, updatedName)).getPath();
-            // replace() swaps every occurrence of oldName in the file name. For example, if
-            // oldName is "report", then "report.pdf" renamed to "summary" becomes "summary.pdf".
-            // If renameTo returns false, nothing below runs.
+            // The new name replaces the name part only and the extension stays: "report.pdf"
+            // renamed to "summary" becomes "summary.pdf". If renameTo returns false, nothing below
+            // runs.
+            String newPath = new File(file.getParent(), updatedName + file.getName().substring(oldName.length())).getPath();
             boolean success = file.renameTo(new File(newPath));
             if (success) {
                 // dismiss dialog

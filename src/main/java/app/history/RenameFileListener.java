@@ -53,9 +53,9 @@ public class RenameFileListener implements View.OnClickListener{
 
         // Only a valid file name is accepted
         if (d.c.b.b.h0.h.l0(newName)) {
-            // The new name replaces the old one in the file name only, e.g. "/docs/a.pdf" with
-            // "a.pdf" → "b.pdf" gives "/docs/b.pdf".
-            String newPath = new File(file.getParent(), file.getName().replace(originalName, newName)).getPath();
+            // The new name replaces the name part only and the extension stays, e.g. "/docs/a.pdf"
+            // with "a" → "b" gives "/docs/b.pdf".
+            String newPath = new File(file.getParent(), newName + file.getName().substring(originalName.length())).getPath();
             if (file.renameTo(new File(newPath))) {
                 dialog.dismiss();
 

@@ -112,8 +112,8 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
 
                 // Without a selected page, text extraction cannot proceed.
                 if (adapter.getSelectedPositions().size() > 0) {
-                    // Selected positions are 0-based page indexes; ExtractTextsTask adds 1 to get
-                    // PDFBox page numbers.
+                    // Selected positions are grid positions; ExtractTextsTask reads the page number
+                    // of the thumbnail at each.
                     new ExtractTextsTask(ExtractTextsPagesActivity.this, filePath, adapter.getSelectedPositions()).execute();
                 } else {
                     Toast.makeText(context, R.string.select_at_least_one_page, Toast.LENGTH_LONG).show();
@@ -278,8 +278,8 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
                     for (int i = 0; i < pageCount; i++) {
                         // On cancel the loop stops, and the text gathered so far is still written.
                         if (!isCancelled()) {
-                            // PDFBox numbers pages from 1, so index 0 becomes page 1.
-                            int pageNumber = pageIndexes.get(i) + 1;
+                            // The thumbnail's page number, 1-based as PDFBox numbers pages.
+                            int pageNumber = pageItems.get(pageIndexes.get(i)).pageNumber;
                             // Equal start and end pages make each getText call return exactly one
                             // page, in selection order.
                             pdfTextStripper.setStartPage(pageNumber);

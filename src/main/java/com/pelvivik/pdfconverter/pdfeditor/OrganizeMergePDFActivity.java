@@ -88,6 +88,7 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
         this.recyclerView = (RecyclerView) findViewById(R.id.recycleOrganizePages);
         this.progressBar = (ProgressBar) findViewById(R.id.progressMergePdf);
         this.saveButton = (FloatingActionButton) findViewById(R.id.floatBtnSave);
+        new ItemTouchHelper(new ItemTouchCallback(this, 15, 0)).attachToRecyclerView(this.recyclerView);
 
         Intent intent = getIntent();
         this.pdfPaths = intent.getStringArrayListExtra("com.pelvivik.pdfconverter.pdfeditor.PDF_PATHS");
@@ -209,8 +210,6 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             recyclerView.setAdapter(adapter);
             saveButton.setVisibility(View.VISIBLE);
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(this, 15, 0));
-            itemTouchHelper.attachToRecyclerView(recyclerView);
         }
 
     }

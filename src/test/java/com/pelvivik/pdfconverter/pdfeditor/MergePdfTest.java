@@ -79,6 +79,8 @@ public class MergePdfTest {
         assertTrue(picker.getBooleanExtra("com.pelvivik.pdfconverter.pdfeditor.MULTI_SELECTION", false));
         shadowOf(merge).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PATHS, paths(TestDevice.pdf("four.pdf", 4))));
         TestDevice.idle();
+        // one ItemTouchHelper drags the tiles: it is the grid's only decoration
+        assertEquals(1, grid.getItemDecorationCount());
 
         save(merge, "joined");
         File out = output("Merged", "joined.pdf");

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,5 +141,22 @@ public class MetadataAndTextToolsTest {
         assertEquals("content", view.getData().getScheme());
         assertEquals(output.getName(), view.getData().getLastPathSegment());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void extractTextAfterDeleteTakesTheSelectedThumbnailsPage() throws Exception {
+        ExtractTextsPagesActivity activity = open(TestDevice.pdf("four.pdf", 4), 7, ExtractTextsPagesActivity.class);
+        RecyclerView grid = activity.findViewById(R.id.recycleOrganizePages);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 3000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rLayMain).performClick();
+        activity.adapter.actionModeCallback.onActionItemClicked(activity.adapter.actionMode, new RoboMenuItem(R.id.action_delete));
+        grid.layout(0, 0, 1080, 3000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rLayMain).performClick();
+        activity.findViewById(R.id.floatBtnSave).performClick();
+        TestDevice.idle();
+
+        File output = new File(Environment.getExternalStorageDirectory(), AllPDFApplication.appName + "/Texts/four.txt");
+        assertEquals("Page 2", FileUtils.readFileToString(output, StandardCharsets.UTF_8).trim());
     }
 }

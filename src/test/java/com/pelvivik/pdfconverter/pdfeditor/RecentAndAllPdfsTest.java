@@ -176,7 +176,7 @@ public class RecentAndAllPdfsTest {
 
     @Test
     public void allTabRowMenu() throws Exception {
-        File load = TestDevice.pdf("Download/load.pdf", 2);
+        File load = TestDevice.pdf("Download/d.pdf", 2);
         File other = TestDevice.pdf("other.pdf", 1);
         open();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -191,7 +191,7 @@ public class RecentAndAllPdfsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("content://com.pelvivik.pdfconverter.pdfeditor.fileprovider/external/Download/load.pdf",
+        assertEquals("content://com.pelvivik.pdfconverter.pdfeditor.fileprovider/external/Download/d.pdf",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         menu(list, 0, R.id.popup_more_print);
@@ -204,12 +204,12 @@ public class RecentAndAllPdfsTest {
         store.addFavorite(load.getAbsolutePath());
         store.addRecent(load.getAbsolutePath());
         menu(list, 0, R.id.popup_more_rename);
-        assertFalse(rename("load").isShowing());
+        assertFalse(rename("d").isShowing());
         assertTrue(load.exists());
         menu(list, 0, R.id.popup_more_rename);
         AlertDialog dialog = rename("bad/name");
         assertTrue(dialog.isShowing());
-        File thumbnail = new File(store.thumbnailDir, "load.jpg");
+        File thumbnail = new File(store.thumbnailDir, "d.jpg");
         thumbnail.getParentFile().mkdirs();
         thumbnail.createNewFile();
         rename("notes");
@@ -229,26 +229,30 @@ public class RecentAndAllPdfsTest {
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.failed_to_rename_file), ShadowToast.getTextOfLatestToast());
 
-        menu(list, 1, R.id.popup_more_delete);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        main.searchView.searchEditText.setText("oth");
+        settle();
+        menu(list, 0, R.id.popup_more_delete);
         confirm();
         assertFalse(other.exists());
+        main.searchView.searchEditText.setText("");
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
     public void recentRowMenuRenamesAndDeletesOnlyTheRecord() throws Exception {
-        File report = TestDevice.pdf("report.pdf", 1);
+        File report = TestDevice.pdf("pd.pdf", 1);
         open();
         view(report);
         refresh();
         RecyclerView list = recent().recyclerView;
         menu(list, 0, R.id.popup_more_rename);
-        rename("summary");
-        File summary = new File(report.getParent(), "summary.pdf");
+        rename("Report");
+        File summary = new File(report.getParent(), "Report.pdf");
         assertTrue(summary.exists() && !report.exists());
         EventBus.getDefault().post(new PdfListChangedEvent());
         settle();
-        assertEquals("summary.pdf", title(list, 0));
+        assertEquals("Report.pdf", title(list, 0));
 
         menu(list, 0, R.id.popup_more_delete);
         confirm();
