@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.pelvivik.pdfconverter.pdfeditor.R;
+
 import java.io.File;
 
 import app.pdf.ui.AllPdfFragment;
 
 /**
- * Deletes the file on disk and removes its row from the list.
+ * Deletes the file on disk and removes its row from the list. A file that stays on disk keeps its
+ * row, and the user is told that the delete failed.
  */
 public class DeleteClickListener implements DialogInterface.OnClickListener {
     public final PdfListAdapter presenter;
@@ -28,7 +31,10 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         File file = new File(this.pdfPath);
-        file.delete();
+        if (!file.delete() && file.exists()) {
+            Toast.makeText(this.fragment.getActivity(), R.string.operation_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // remove(int) drops by index and shifts later items down, so position must still refer to
         // this file. The fragment's own items, which the search filters from, lose it too.

@@ -41,10 +41,10 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
     public List<PdfThumbnail> pages;
     public Context context;
     /**
-     * Inverted flag: true means no action mode is open. The first click sets it to false and
-     * starts one, and the exit callback sets it back to true.
+     * True while an action mode is open. The first click sets it and starts one, and the exit
+     * callback clears it. Clearing it before finish() keeps the selection, as the save button does.
      */
-    public boolean selectionMode = true;
+    public boolean selectionMode = false;
 
 
     /**
@@ -192,7 +192,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
                     decorView.setSystemUiVisibility(uiVisibilityFlags);
                 }
                 ValueAnimator colorAnimation;
-                // The exit fade ends on colorAccent when selectionMode is false, and on
+                // The exit fade ends on colorAccent when the selection was kept, and on
                 // primaryColor otherwise.
                 if (!selectionMode) {
                     colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), darkColor, context.getResources().getColor(R.color.colorAccent));
@@ -212,7 +212,7 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
             }
             // Resetting both fields lets the next click start a fresh action mode.
             actionMode = null;
-            selectionMode = true;
+            selectionMode = false;
         }
     }
 
@@ -231,8 +231,8 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
         public void onClick(View v) {
             int itemPosition = holder.getAdapterPosition();
             //open selection mode
-            if (selectionMode) {
-                selectionMode = false;
+            if (!selectionMode) {
+                selectionMode = true;
                 actionMode = ((AppCompatActivity) context).startSupportActionMode(actionModeCallback);//Contextual Action Bar
             }
 

@@ -2,6 +2,8 @@ package app.history;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Forwards a row click to fileClickListener. Rows do nothing while no listener is set.
  */
@@ -20,7 +22,8 @@ public class PageItemClickListener implements View.OnClickListener {
         FileAdapter recyclerAdapter = this.owner;
         int position = this.holder.getAdapterPosition();
         FileAdapter.OnFileClickListener listener = recyclerAdapter.fileClickListener;
-        if (listener != null)
+        // A row being removed has no position until the next layout, and its tap is dropped.
+        if (listener != null && position != RecyclerView.NO_POSITION)
             listener.onFileClick(recyclerAdapter.files.get(position));
     }
 }

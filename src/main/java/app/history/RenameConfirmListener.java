@@ -87,7 +87,7 @@ public class RenameConfirmListener implements View.OnClickListener {
                 // The thumbnail is keyed by h.C0 of the name. If no cached thumbnail exists, its
                 // renameTo returns false and the result is ignored.
                 String oldThumbPath = thumbnailPath + h.C0(file.getName()) + ".jpg";
-                String newThumbPath = thumbnailPath + h.C0(updatedName) + ".jpg";
+                String newThumbPath = thumbnailPath + h.C0(new File(newPath).getName()) + ".jpg";
                 new File(oldThumbPath).renameTo(new File(newThumbPath));
 
                 // scan the renamed file, then announce that the list changed

@@ -68,7 +68,7 @@ public class RenameFileListener implements View.OnClickListener{
                 // Move the cached thumbnail along with the file
                 String thumbDir = mFragment.getActivity().getCacheDir() + "/Thumbnails/";
                 String oldThumbPath = thumbDir + d.c.b.b.h0.h.C0(file.getName()) + ".jpg";
-                String newThumbPath = thumbDir + d.c.b.b.h0.h.C0(newName) + ".jpg";
+                String newThumbPath = thumbDir + d.c.b.b.h0.h.C0(new File(newPath).getName()) + ".jpg";
                 // The result is not checked, so a missing thumbnail does not undo or block the
                 // rename.
                 new File(oldThumbPath).renameTo(new File(newThumbPath));

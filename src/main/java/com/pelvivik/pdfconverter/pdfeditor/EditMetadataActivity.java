@@ -23,6 +23,8 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import d.c.b.b.h0.h;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Random;
@@ -113,6 +115,7 @@ public class EditMetadataActivity extends AppCompatActivity {
     public class SaveMetadataTask extends AsyncTask<Void, Void, Void> {
 
         public boolean succeeded = false;
+        public boolean failed = false;
 
         public ProgressDialog progressDialog;
 
@@ -130,10 +133,10 @@ public class EditMetadataActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
 
-            // Loading an existing document
+            // Loading an existing document into memory, as PDFBox can't save over the file it reads
             PDFBoxResourceLoader.init(context);
             try {
-                PDDocument pdfBoxDoc = PDDocument.load(new File(filePath));
+                PDDocument pdfBoxDoc = PDDocument.load(FileUtils.readFileToByteArray(new File(filePath)));
                 if (!pdfBoxDoc.isEncrypted()) {
                     PDDocumentInformation information = pdfBoxDoc.getDocumentInformation();
                     information.setTitle(titleInput.getText().toString());
@@ -164,8 +167,10 @@ public class EditMetadataActivity extends AppCompatActivity {
                         }
                     });
                 }
+                pdfBoxDoc.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -177,6 +182,8 @@ public class EditMetadataActivity extends AppCompatActivity {
             progressDialog.dismiss();
             if (succeeded) {
                 Toast.makeText(context, R.string.saved, Toast.LENGTH_LONG).show();
+            } else if (failed) {
+                Toast.makeText(context, R.string.operation_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -209,6 +216,7 @@ public class EditMetadataActivity extends AppCompatActivity {
                 // onPostExecute then shows the load error.
                 PdfDocument pdfDocument = pdfiumCore.newDocument(context.getContentResolver().openFileDescriptor(Uri.fromFile(new File(filePath)), "r"));
                 meta = pdfiumCore.getDocumentMeta(pdfDocument);
+                pdfiumCore.closeDocument(pdfDocument);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -161,7 +161,7 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
 
                 // Render each page at half its size into a temporary JPEG thumbnail.
                 for (int i = 0; i < pageCount; i++) {
-                    String pageImagePath = tempImagesSaveDir + System.currentTimeMillis() + ".jpg";
+                    String pageImagePath = tempImagesSaveDir + System.currentTimeMillis() + "_" + i + ".jpg";
                     FileOutputStream fos = new FileOutputStream(pageImagePath);
                     pdfiumCore.openPage(pdfDocument, i);
                     // Half of the page size in points; a 612×792 page gives 306×396, which at 2
@@ -178,11 +178,18 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
                         } catch (OutOfMemoryError ignored) {
                         }
                     } catch (OutOfMemoryError e) {
-                        Toast.makeText(context,R.string.failed_low_memory,Toast.LENGTH_LONG).show();
+                        // This runs on a worker thread, so the toast is posted to the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context,R.string.failed_low_memory,Toast.LENGTH_LONG).show();
+                            }
+                        });
                         e.printStackTrace();
                         i++;
                         pageItems.add(new PdfThumbnail(i, Uri.fromFile(new File(pageImagePath))));
                     }
+                    fos.close();
 
                     // Thumbnail numbers are 1-based: the page at index 0 is numbered 1.
                     pageItems.add(new PdfThumbnail(i + 1, Uri.fromFile(new File(pageImagePath))));
@@ -190,6 +197,12 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
                 pdfiumCore.closeDocument(pdfDocument);
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, R.string.cant_open_pdf, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;
@@ -305,6 +318,7 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
                     errorMessage = activity.getString(R.string.file_protected_unprotect);
                     // Nothing is written for an encrypted file.
                     success = false;
+                    pdfBoxDoc.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

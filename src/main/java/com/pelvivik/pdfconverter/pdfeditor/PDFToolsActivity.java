@@ -345,6 +345,7 @@ public class PDFToolsActivity extends AppCompatActivity implements PdfToolsAdapt
                 ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(Uri.fromFile(new File(path)), "r");
                 PdfDocument pdfDocument = pdfiumCore.newDocument(pfd);
                 pageCount = pdfiumCore.getPageCount(pdfDocument);
+                pdfiumCore.closeDocument(pdfDocument);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -355,6 +356,11 @@ public class PDFToolsActivity extends AppCompatActivity implements PdfToolsAdapt
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            // A file that could not be read has no pages to split.
+            if (pageCount == 0) {
+                Toast.makeText(context, R.string.cant_open_pdf, Toast.LENGTH_LONG).show();
+                return;
+            }
             showSplitDialog(path, pageCount);
         }
     }

@@ -127,10 +127,10 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
 
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
 
-                // The two '?' marks are filled in order: first the MIME type, then the path
-                // wrapped in '%'. So the path matches anywhere in DATA. For example,
-                // "/sdcard/Docs" matches both "/sdcard/Docs/a.pdf" and "/sdcard/Docs2/b.pdf".
-                String[] selectionArgs = {mimeType, "%" + path + "%"};
+                // The two '?' marks are filled in order: first the MIME type, then the folder path
+                // followed by "/%". So only files under that folder match. For example,
+                // "/sdcard/Docs" matches "/sdcard/Docs/a.pdf" but not "/sdcard/Docs2/b.pdf".
+                String[] selectionArgs = {mimeType, path + "/%"};
 
                 // Make the query.
                 Cursor cur = cr.query(uri, new String[]{MediaStore.Files.FileColumns.DATA},
@@ -167,6 +167,8 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
                         }
 
                     } while (cur.moveToNext());
+                }
+                if (cur != null) {
                     cur.close();
                 }
 
@@ -286,7 +288,8 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each sort choice is saved to prefs_sort_by, which onCreate reads for the directory
-        // query. The list is then reloaded from FavoriteFileStore.
+        // query. A directory listing is then rebuilt by recreate(); else the list is reloaded from
+        // FavoriteFileStore.
         switch(item.getItemId()){
             case R.id.menuSearchPdfBookmark:
                 searchView.showSearch();
@@ -295,6 +298,10 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
                 SharedPreferences.Editor editor1 = prefs.edit();
                 editor1.putString("prefs_sort_by", "size");
                 editor1.apply();
+                if (isDirectory) {
+                    recreate();
+                    break;
+                }
                 pdfFiles = FavoriteFileStore.getInstance(this).getAllPdfFiles();
                 adapter.pdfs = pdfFiles;
                 adapter.notifyDataSetChanged();
@@ -304,6 +311,10 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
                 SharedPreferences.Editor editor2 = prefs.edit();
                 editor2.putString("prefs_sort_by", "date modified");
                 editor2.apply();
+                if (isDirectory) {
+                    recreate();
+                    break;
+                }
                 pdfFiles = FavoriteFileStore.getInstance(this).getAllPdfFiles();
                 adapter.pdfs = pdfFiles;
                 adapter.notifyDataSetChanged();
@@ -313,6 +324,10 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
                 SharedPreferences.Editor editor3 = prefs.edit();
                 editor3.putString("prefs_sort_by", "name");
                 editor3.apply();
+                if (isDirectory) {
+                    recreate();
+                    break;
+                }
                 pdfFiles = FavoriteFileStore.getInstance(this).getAllPdfFiles();
                 adapter.pdfs = pdfFiles;
                 adapter.notifyDataSetChanged();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
@@ -26,12 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetadataAndTextToolsTest {
@@ -144,13 +149,37 @@ public class MetadataAndTextToolsTest {
     }
 
     @Test
+    public void extractTextShowsEveryPageWhenOneIsTooLargeToRender() throws Exception {
+        File pdf = TestDevice.pdf("huge.pdf", 3);
+        PDDocument document = PDDocument.load(pdf);
+        // half of it is 49981 x 42966 pixels, more than one array can hold
+        document.getPage(1).setMediaBox(new PDRectangle(99962, 85932));
+        document.save(pdf);
+        document.close();
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+
+        ExtractTextsPagesActivity activity = open(pdf, 7, ExtractTextsPagesActivity.class);
+        worker.shutdown();
+        assertTrue(worker.awaitTermination(1, TimeUnit.MINUTES));
+        TestDevice.idle();
+
+        assertEquals(activity.getString(R.string.failed_low_memory), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycleOrganizePages)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void extractTextAfterDeleteTakesTheSelectedThumbnailsPage() throws Exception {
         ExtractTextsPagesActivity activity = open(TestDevice.pdf("four.pdf", 4), 7, ExtractTextsPagesActivity.class);
         RecyclerView grid = activity.findViewById(R.id.recycleOrganizePages);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 3000);
+        // page 4 is selected, then back closes the selection bar and drops it
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rLayMain).performClick();
+        activity.adapter.actionMode.finish();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rLayMain).performClick();
         activity.adapter.actionModeCallback.onActionItemClicked(activity.adapter.actionMode, new RoboMenuItem(R.id.action_delete));
+        assertEquals(3, grid.getAdapter().getItemCount());
         grid.layout(0, 0, 1080, 3000);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rLayMain).performClick();
         activity.findViewById(R.id.floatBtnSave).performClick();

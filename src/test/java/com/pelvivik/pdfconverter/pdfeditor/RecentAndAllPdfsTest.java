@@ -237,6 +237,14 @@ public class RecentAndAllPdfsTest {
         assertFalse(other.exists());
         main.searchView.searchEditText.setText("");
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // a folder with a file in it stands where notes.pdf was: the delete fails and the row stays
+        new File(notes, "kept").mkdirs();
+        settle();
+        menu(list, 0, R.id.popup_more_delete);
+        confirm();
+        assertEquals(main.getString(R.string.operation_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

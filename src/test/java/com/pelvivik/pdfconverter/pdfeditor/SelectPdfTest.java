@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -124,5 +125,11 @@ public class SelectPdfTest {
         Intent viewer = shadowOf(picker).getNextStartedActivity();
         assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(mid.getAbsolutePath(), viewer.getStringExtra(KEY + "PDF_LOCATION"));
+
+        ActivityController<SelectPDFActivity> sorted = Robolectric.buildActivity(SelectPDFActivity.class, picker.getIntent()).setup();
+        sorted.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_by_size));
+        TestDevice.idle();
+        layout(sorted.get().recyclerView);
+        assertEquals("b_mid.pdf a_big.pdf", titles(sorted.get().recyclerView));
     }
 }

@@ -65,6 +65,24 @@ public class StartTest {
         assertEquals(2, ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount());
     }
 
+    @Test
+    public void failedAdLeavesTheSplashOnce() {
+        ActivityController<SplashScreenAct> splash = splash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        splash.get().onRequestPermissionsResult(100, new String[]{READ}, new int[]{0});
+        splash.get().interstitialAd.adListener.onAdFailedToLoad(3);
+        assertTrue(splash.get().isFinishing());
+        idleFor(5);
+        assertEquals(1, browserStarts(splash.get()));
+    }
+
+    static int browserStarts(Activity activity) {
+        int opened = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            opened += String.valueOf(next.getComponent()).contains("BrowsePDFActivity") ? 1 : 0;
+        }
+        return opened;
+    }
+
     AlertDialog deny(SplashScreenAct activity, boolean rationale, String title) {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ, rationale);
         activity.onRequestPermissionsResult(100, new String[]{READ}, new int[]{-1});
@@ -99,11 +117,7 @@ public class StartTest {
 
         splash.pause().resume().pause().resume();
         idleFor(5);
-        int opened = 0;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            opened += String.valueOf(next.getComponent()).contains("BrowsePDFActivity") ? 1 : 0;
-        }
-        assertEquals(1, opened);
+        assertEquals(1, browserStarts(activity));
     }
 
     @Test

@@ -28,6 +28,8 @@ public class SplashScreenAct extends Activity {
     public static int settingsRedirect = 0;
     public static Uri launchUri;
     public InterstitialAd interstitialAd;
+    public Handler handler = new Handler();
+    public SplashRunnable splashRunnable = new SplashRunnable(this);
 
     /**
      * Every call makes a new InterstitialAd and replaces the field. It runs from onCreate, from
@@ -39,7 +41,7 @@ public class SplashScreenAct extends Activity {
             this.interstitialAd = interstitialAd2;
             interstitialAd2.setAdUnitId("_ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             // Closing the ad and failing to load it both open BrowsePDFActivity, so a failed load
-            // still leaves the splash.
+            // still leaves the splash, and the pending SplashRunnable no longer opens it again.
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -55,6 +57,7 @@ public class SplashScreenAct extends Activity {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
+                    handler.removeCallbacks(splashRunnable);
                     try {
                         SplashScreenAct.this.startActivity(new Intent(SplashScreenAct.this, BrowsePDFActivity.class));
                         SplashScreenAct.this.finish();
@@ -74,7 +77,7 @@ public class SplashScreenAct extends Activity {
         // Without one, SplashRunnable runs after 5000 ms.
         launchUri = getIntent().getData();
         if (launchUri != null) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashScreenAct.this, PDFViewerActivity.class);
@@ -87,7 +90,7 @@ public class SplashScreenAct extends Activity {
                 }
             }, 2000);
         } else {
-            new Handler().postDelayed(new SplashRunnable(this), 5000);
+            handler.postDelayed(splashRunnable, 5000);
         }
     }
 
