@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
- * Closing the ad and failing to load it both end in the same h.d call with the activity.
+ * Closing the ad and failing to load it both end in the same AppUtils.loadInterstitialAd call with the activity.
  */
 public final class AdCloseListener extends AdListener {
     public final Activity activity;
@@ -20,13 +20,13 @@ public final class AdCloseListener extends AdListener {
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        h.d(this.activity);
+        AppUtils.loadInterstitialAd(this.activity);
     }
 
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        h.d(this.activity);
+        AppUtils.loadInterstitialAd(this.activity);
     }
 
     @Override

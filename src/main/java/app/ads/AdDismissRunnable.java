@@ -1,13 +1,13 @@
 package app.ads;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 public final class AdDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The order is fixed: h.b is dismissed before h.a_4 is shown.
-        h.b.dismiss();
-        h.a_4.show();
+        // The order is fixed: AppUtils.loadingDialog is dismissed before AppUtils.interstitialAd is shown.
+        AppUtils.loadingDialog.dismiss();
+        AppUtils.interstitialAd.show();
     }
 }

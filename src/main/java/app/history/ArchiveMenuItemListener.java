@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.pelvivik.pdfconverter.pdfeditor.PDFToolsActivity;
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class ArchiveMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 String filePath = pdfPath;
 
                 final File file = new File(filePath);
-                final String oldName = h.C0(file.getName());
+                final String oldName = AppUtils.removeExtension(file.getName());
 
                 // The padding below converts dp to pixels. At density 3.0, 24 becomes 72, 8
                 // becomes 24 and 5 becomes 15.
@@ -108,7 +108,7 @@ public class ArchiveMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 try {
                     // The authority string must match the FileProvider declared in the manifest.
                     // Any exception is caught and reported with a toast instead of propagating.
-                    h.K0(this.fragment.getActivity(),
+                    AppUtils.sharePdf(this.fragment.getActivity(),
                             FileProvider.getUriForFile(this.fragment.getActivity(),
                                     "com.pelvivik.pdfconverter.pdfeditor.fileprovider",new File(this.presenter.items.get(this.position).path)));
                 }
@@ -118,7 +118,7 @@ public class ArchiveMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 }
                 return true;
             case R.id.popup_more_print:
-                h.z0(this.fragment.getActivity(),
+                AppUtils.printPdf(this.fragment.getActivity(),
                         Uri.fromFile(new File(this.presenter.items.get(this.position).path)));
                 return true;
             case R.id.popup_more_tools:

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.pelvivik.pdfconverter.pdfeditor.PDFToolsActivity;
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 String filePath = pdfPath;
                 final File file = new File(filePath);
-                final String oldName = h.C0(file.getName());
+                final String oldName = AppUtils.removeExtension(file.getName());
 
                 // The padding below converts dp to pixels. At density 2.0, 24 becomes 48, 8
                 // becomes 16 and 5 becomes 10.
@@ -104,7 +104,7 @@ public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // Sharing wraps the file in a FileProvider URI. The authority string must
                     // match the provider declared in the manifest. Any exception is caught and
                     // shown as a toast.
-                    h.K0(this.fragment.getActivity(),
+                    AppUtils.sharePdf(this.fragment.getActivity(),
                             FileProvider.getUriForFile(this.fragment.getActivity(),"com.pelvivik.pdfconverter.pdfeditor.fileprovider",
                                     new File(this.adapter.items.get(this.position).path)));
                 }
@@ -114,7 +114,7 @@ public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 return true;
             case R.id.popup_more_print:
-                h.z0(this.fragment.getActivity(),
+                AppUtils.printPdf(this.fragment.getActivity(),
                         Uri.fromFile(new File(adapter.items.get(position).path)));
                 return true;
             case R.id.popup_more_tools:

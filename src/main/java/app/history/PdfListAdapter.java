@@ -19,6 +19,7 @@ import java.util.List;
 import app.pdf.model.FileItem;
 import app.pdf.store.FavoriteFileStore;
 import app.pdf.ui.AllPdfFragment;
+import app.pdf.utils.AppUtils;
 
 /**
  * Adapter for stored PDF entries. Grid or list layout is read once from "prefs_grid_view_enabled",
@@ -100,7 +101,7 @@ public class PdfListAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setText(title);
         holder.sizeView.setText(Formatter.formatShortFileSize(fragment.getActivity(), size));
-        holder.modifiedView.setText(d.c.b.b.h0.h.R(i.lastModified));
+        holder.modifiedView.setText(AppUtils.formatDate(i.lastModified));
 
         // The icon is set in both branches because recycled holders keep the previous row's
         // drawable.

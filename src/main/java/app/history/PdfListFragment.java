@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class PdfListFragment extends RecyclerView.Adapter {
         FavoriteFileStore favoriteFileStore = FavoriteFileStore.getInstance(fragment.getActivity());
         holder.titleView.setText(pdfName);
         holder.sizeView.setText(Formatter.formatShortFileSize(fragment.getActivity(), pdfSize));
-        holder.modifiedView.setText(h.R(item.lastModified));
+        holder.modifiedView.setText(AppUtils.formatDate(item.lastModified));
         // Both branches set the icon because holders are reused. Without the else branch, a row
         // could keep the previous item's heart.
         if (item.favorite) {

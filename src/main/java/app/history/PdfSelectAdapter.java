@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.pdf.model.FileItem;
+import app.pdf.utils.AppUtils;
 
 /**
  * Adapter listing PDFs to pick from. With selectionMode, clicks toggle a multi-selection under an
@@ -132,7 +133,7 @@ public class PdfSelectAdapter extends RecyclerView.Adapter{
 
         holder.titleView.setText(title);
         holder.sizeView.setText(Formatter.formatShortFileSize(context, size));
-        holder.modifiedView.setText(d.c.b.b.h0.h.R(i.lastModified));
+        holder.modifiedView.setText(AppUtils.formatDate(i.lastModified));
 
         List<Integer> selected = selectedItems();
 

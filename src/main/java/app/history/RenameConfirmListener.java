@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.pelvivik.pdfconverter.pdfeditor.R;
 import com.pelvivik.pdfconverter.pdfeditor.StarredPDFActivity;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class RenameConfirmListener implements View.OnClickListener {
         if (TextUtils.equals(oldName, updatedName)) {
             // not changed, just dismiss
             dialog.dismiss();
-        } else if (h.l0(updatedName)) {
+        } else if (AppUtils.isValidFileName(updatedName)) {
             // name valid, perform actual rename:
             // rename file, keeping it in its folder
             // The new name replaces the name part only and the extension stays: "report.pdf"
@@ -84,10 +84,10 @@ public class RenameConfirmListener implements View.OnClickListener {
 
                 // rename cached thumbnail
                 String thumbnailPath = activity.getCacheDir() + "/Thumbnails/";
-                // The thumbnail is keyed by h.C0 of the name. If no cached thumbnail exists, its
+                // The thumbnail is keyed by AppUtils.removeExtension of the name. If no cached thumbnail exists, its
                 // renameTo returns false and the result is ignored.
-                String oldThumbPath = thumbnailPath + h.C0(file.getName()) + ".jpg";
-                String newThumbPath = thumbnailPath + h.C0(new File(newPath).getName()) + ".jpg";
+                String oldThumbPath = thumbnailPath + AppUtils.removeExtension(file.getName()) + ".jpg";
+                String newThumbPath = thumbnailPath + AppUtils.removeExtension(new File(newPath).getName()) + ".jpg";
                 new File(oldThumbPath).renameTo(new File(newThumbPath));
 
                 // scan the renamed file, then announce that the list changed

@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.pdf.PdfListChangedEvent;
 import app.pdf.store.FavoriteFileStore;
 import app.pdf.ui.AllPdfFragment;
+import app.pdf.utils.AppUtils;
 
 /**
  * Confirm-button handler for the rename dialog. It renames the file on disk, then moves the path
@@ -52,7 +53,7 @@ public class RenameFileListener implements View.OnClickListener{
         }
 
         // Only a valid file name is accepted
-        if (d.c.b.b.h0.h.l0(newName)) {
+        if (AppUtils.isValidFileName(newName)) {
             // The new name replaces the name part only and the extension stays, e.g. "/docs/a.pdf"
             // with "a" → "b" gives "/docs/b.pdf".
             String newPath = new File(file.getParent(), newName + file.getName().substring(originalName.length())).getPath();
@@ -67,8 +68,8 @@ public class RenameFileListener implements View.OnClickListener{
 
                 // Move the cached thumbnail along with the file
                 String thumbDir = mFragment.getActivity().getCacheDir() + "/Thumbnails/";
-                String oldThumbPath = thumbDir + d.c.b.b.h0.h.C0(file.getName()) + ".jpg";
-                String newThumbPath = thumbDir + d.c.b.b.h0.h.C0(new File(newPath).getName()) + ".jpg";
+                String oldThumbPath = thumbDir + AppUtils.removeExtension(file.getName()) + ".jpg";
+                String newThumbPath = thumbDir + AppUtils.removeExtension(new File(newPath).getName()) + ".jpg";
                 // The result is not checked, so a missing thumbnail does not undo or block the
                 // rename.
                 new File(oldThumbPath).renameTo(new File(newThumbPath));

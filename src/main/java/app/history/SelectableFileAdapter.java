@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * The files to merge, in a grid of first-page thumbnails; taps select them under an action mode
@@ -87,7 +87,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter {
         SelectionViewHolder holder = (SelectionViewHolder) viewHolder;
         File file = files.get(position);
         holder.nameView.setText(file.getName());
-        Picasso.with(context).load(h.a0(context.getCacheDir() + "/Thumbnails/" + h.C0(file.getName()) + ".jpg"))
+        Picasso.with(context).load(AppUtils.fileUri(context.getCacheDir() + "/Thumbnails/" + AppUtils.removeExtension(file.getName()) + ".jpg"))
                 .fit().into(holder.thumbnailView, null);
         holder.selectionOverlay.setVisibility(selectedPositions.get(position, false) ? View.VISIBLE : View.GONE);
         holder.rootLayout.setOnClickListener(new SelectionClickListener2(this, holder));

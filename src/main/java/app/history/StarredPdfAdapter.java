@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.pdf.model.FileItem;
 import app.pdf.store.FavoriteFileStore;
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * Rows of the starred screen, in the list or grid layout of the other lists.
@@ -51,7 +51,7 @@ public class StarredPdfAdapter extends RecyclerView.Adapter {
         FileItem item = files.get(position);
         holder.titleView.setText(item.name);
         holder.sizeView.setText(Formatter.formatShortFileSize(context, item.size));
-        holder.modifiedView.setText(h.R(item.lastModified));
+        holder.modifiedView.setText(AppUtils.formatDate(item.lastModified));
         holder.starView.setImageDrawable(context.getResources().getDrawable(item.favorite ? R.drawable.heart1 : R.drawable.heart));
         holder.starView.setOnClickListener(new FavoriteClickListener2(this, FavoriteFileStore.getInstance(context), item.path, holder));
         holder.itemLayout.setOnClickListener(new StarredPdfClickListener(this, holder));

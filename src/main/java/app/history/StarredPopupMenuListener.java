@@ -16,6 +16,8 @@ import com.pelvivik.pdfconverter.pdfeditor.StarredPDFActivity;
 
 import java.io.File;
 
+import app.pdf.utils.AppUtils;
+
 /**
  * Handles the overflow menu for the starred file at a fixed position. Returns false only for
  * unknown item ids.
@@ -41,7 +43,7 @@ public class StarredPopupMenuListener implements PopupMenu.OnMenuItemClickListen
                 result = false;
                 break;
             case R.id.popup_more_print:
-                d.c.b.b.h0.h.z0(this.activity, Uri.fromFile(new File(this.owner.files.get(this.position).path)));
+                AppUtils.printPdf(this.activity, Uri.fromFile(new File(this.owner.files.get(this.position).path)));
                 break;
             case R.id.popup_more_location:
                 Toast.makeText(this.activity, this.owner.files.get(this.position).path, Toast.LENGTH_LONG).show();
@@ -62,7 +64,7 @@ public class StarredPopupMenuListener implements PopupMenu.OnMenuItemClickListen
                     // The authority must match the FileProvider declared in the manifest. Paths
                     // outside its configured roots throw, and this block shows cant_share_file
                     // instead.
-                    d.c.b.b.h0.h.K0(this.activity, FileProvider.getUriForFile(this.activity,
+                    AppUtils.sharePdf(this.activity, FileProvider.getUriForFile(this.activity,
                             "com.pelvivik.pdfconverter.pdfeditor.fileprovider",
                             new File(this.owner.files.get(this.position).path)));
                 }catch (Exception e){
@@ -74,7 +76,7 @@ public class StarredPopupMenuListener implements PopupMenu.OnMenuItemClickListen
                 String filePath = this.owner.files.get(this.position).path;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 File file = new File(filePath);
-                String fileName = d.c.b.b.h0.h.C0(file.getName());
+                String fileName = AppUtils.removeExtension(file.getName());
                 float density = this.activity.getResources().getDisplayMetrics().density;
                 EditText input = new EditText(this.activity);
                 input.setText(fileName);

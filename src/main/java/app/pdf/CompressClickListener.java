@@ -18,7 +18,7 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.File;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * Compress button of the compression dialog: writes a copy of the PDF whose images are re-encoded
@@ -59,7 +59,7 @@ public class CompressClickListener implements DialogInterface.OnClickListener {
                         }
                     }
                 }
-                File output = new File(folder, h.C0(new File(path).getName()) + "_compressed.pdf");
+                File output = new File(folder, AppUtils.removeExtension(new File(path).getName()) + "_compressed.pdf");
                 document.save(output);
                 document.close();
                 return output.getPath();

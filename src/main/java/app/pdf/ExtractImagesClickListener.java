@@ -22,7 +22,7 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * Extract button of the image quality dialog: writes every image of the PDF as a JPEG at the
@@ -54,7 +54,7 @@ public class ExtractImagesClickListener implements DialogInterface.OnClickListen
         public String doInBackground(Void... voids) {
             try {
                 PDFBoxResourceLoader.init(activity);
-                File folder = new File(AllPDFApplication.folder("Images"), h.C0(new File(path).getName()));
+                File folder = new File(AllPDFApplication.folder("Images"), AppUtils.removeExtension(new File(path).getName()));
                 PDDocument document = PDDocument.load(new File(path));
                 int count = 0;
                 for (PDPage page : document.getPages()) {

@@ -16,7 +16,7 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import java.io.File;
 import java.util.List;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * Save button of the merge name dialog: writes one PDF of all files, in the order shown, under
@@ -38,7 +38,7 @@ public class MergeNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String name = nameInput.getText().toString();
-        if (!h.l0(name)) {
+        if (!AppUtils.isValidFileName(name)) {
             nameInput.setError(activity.getString(R.string.invalid_file_name));
             return;
         }

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * Splits a PDF into files under <appName>/Split/.
@@ -56,7 +56,7 @@ public class PdfSplitter {
             try {
                 PDFBoxResourceLoader.init(activity);
                 File folder = AllPDFApplication.folder("Split");
-                String name = h.C0(new File(path).getName());
+                String name = AppUtils.removeExtension(new File(path).getName());
                 PDDocument document = PDDocument.load(new File(path));
                 int pageCount = document.getNumberOfPages();
                 if (mode == 0) {

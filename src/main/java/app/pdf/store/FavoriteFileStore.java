@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.pdf.model.FileItem;
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * The app's records of files: stared_pdfs holds the favorites (starred, bookmarked) files and
@@ -130,7 +130,7 @@ public class FavoriteFileStore extends SQLiteOpenHelper {
         item.path = file.getAbsolutePath();
         item.size = file.length();
         item.lastModified = file.lastModified();
-        item.thumbnail = h.a0(thumbnailDir + h.C0(file.getName()) + ".jpg");
+        item.thumbnail = AppUtils.fileUri(thumbnailDir + AppUtils.removeExtension(file.getName()) + ".jpg");
         item.favorite = isFavorite(item.path);
         return item;
     }

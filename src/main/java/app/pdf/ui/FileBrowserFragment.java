@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 import app.history.FileAdapter;
 import app.pdf.model.FileItem;
 
@@ -80,7 +80,7 @@ public class FileBrowserFragment extends Fragment implements FileAdapter.OnFileC
                     if (!child.isDirectory()) {
                         // Only files get a thumbnail Uri. It names a .jpg inside thumbnailDir, so
                         // thumbnailDir must already be set.
-                        thumbnail = h.a0(this.thumbnailDir + h.C0(child.getName()) + ".jpg");
+                        thumbnail = AppUtils.fileUri(this.thumbnailDir + AppUtils.removeExtension(child.getName()) + ".jpg");
                     }
 
                     // Folders show how many entries they hold
@@ -180,9 +180,9 @@ public class FileBrowserFragment extends Fragment implements FileAdapter.OnFileC
         if (getArguments() != null) {
             path = getArguments().getString("file_path");
             thumbnailDir = context.getCacheDir() + "/Thumbnails/";
-            // A stored column count wins. Without one, the default is 6 when h.q0(context) is
+            // A stored column count wins. Without one, the default is 6 when AppUtils.isTablet(context) is
             // true, else 3.
-            int intDefaultColun = h.q0(context) ? 6 : 3;
+            int intDefaultColun = AppUtils.isTablet(context) ? 6 : 3;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             columnCount = prefs.getInt("prefs_grid_view_num_of_columns", intDefaultColun);
             gridEnabled = prefs.getBoolean("prefs_grid_view_enabled", false);

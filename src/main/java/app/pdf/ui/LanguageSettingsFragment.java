@@ -11,7 +11,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.pelvivik.pdfconverter.pdfeditor.R;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 public class LanguageSettingsFragment extends PreferenceFragmentCompat {
   public Context context;
@@ -23,7 +23,7 @@ public class LanguageSettingsFragment extends PreferenceFragmentCompat {
           // A new language is copied into the default preferences, then the Activity is recreated
           // so its views are rebuilt.
           applyLanguage(findPreference(key));
-          h.J0(context);
+          AppUtils.applyLocale(context);
           ((Activity) context).recreate();
           break;
       }

@@ -16,8 +16,6 @@ import com.shockwave.pdfium.PdfiumCore;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import d.c.b.b.h0.h;
-
 /**
  * Saves the pages of a PDF as pictures.
  */
@@ -50,7 +48,7 @@ public class PdfImageExporter {
         @Override
         public String doInBackground(Void... voids) {
             try {
-                String name = h.C0(new File(path).getName());
+                String name = AppUtils.removeExtension(new File(path).getName());
                 File folder = AllPDFApplication.folder("Pictures/" + name);
                 PdfiumCore pdfiumCore = new PdfiumCore(activity);
                 PdfDocument document = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pelvivik.pdfconverter.pdfeditor.pdf.MaterialSearchView_pdf;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import app.history.FragmentPagerBase;
 import app.history.PdfListAdapter;
@@ -35,7 +35,7 @@ public class BrowsePDFActivity extends AppCompatActivity implements RecentPdfFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h.J0(this);
+        AppUtils.applyLocale(this);
         setContentView(R.layout.act_browse_pdf);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         searchView = findViewById(R.id.searchBarPdf);
@@ -60,7 +60,7 @@ public class BrowsePDFActivity extends AppCompatActivity implements RecentPdfFra
         ViewCompat.setOnApplyWindowInsetsListener(viewPager, new PagerInsetsListener(viewPager));
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
 
-        h.d(this);
+        AppUtils.loadInterstitialAd(this);
     }
 
     @Override

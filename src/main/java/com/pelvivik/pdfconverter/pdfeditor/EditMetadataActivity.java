@@ -21,7 +21,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import org.apache.commons.io.FileUtils;
 
@@ -55,17 +55,17 @@ public class EditMetadataActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_edit_metadata);
 
-        // nextInt(3) returns 0, 1 or 2, so h.e() runs only when r is 1, about one call in three.
+        // nextInt(3) returns 0, 1 or 2, so AppUtils.showInterstitialAd() runs only when r is 1, about one call in three.
         int r = new Random().nextInt(3);
         if (r == 1 || r == 3) {
-            h.e();
+            AppUtils.showInterstitialAd();
         }
         if (getResources().getBoolean(R.bool.isTablet)) {
-            h.F0(EditMetadataActivity.this);
+            AppUtils.unlockOrientation(EditMetadataActivity.this);
 
 
         }else {
-            h.o(EditMetadataActivity.this);
+            AppUtils.lockPortrait(EditMetadataActivity.this);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
@@ -235,9 +235,9 @@ public class EditMetadataActivity extends AppCompatActivity {
                 producerInput.setText(meta.getProducer());
                 subjectInput.setText(meta.getSubject());
                 keywordsInput.setText(meta.getKeywords());
-                // Only these date fields go through h.S; the save task never reads them back.
-                createdDateInput.setText(h.S(getApplicationContext(), meta.getCreationDate()));
-                modifiedDateInput.setText(h.S(getApplicationContext(), meta.getModDate()));
+                // Only these date fields go through AppUtils.formatPdfDate; the save task never reads them back.
+                createdDateInput.setText(AppUtils.formatPdfDate(getApplicationContext(), meta.getCreationDate()));
+                modifiedDateInput.setText(AppUtils.formatPdfDate(getApplicationContext(), meta.getModDate()));
             } else {
                 Toast.makeText(context, R.string.cant_load_metadata, Toast.LENGTH_LONG).show();
             }

@@ -29,7 +29,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 import app.history.OrganizePagesAdapter;
 import app.pdf.model.PdfThumbnail;
 
@@ -69,10 +69,10 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_extract_texts_pages);
 
-        // nextInt(3) returns 0, 1 or 2, so h.e() runs only when r is 1.
+        // nextInt(3) returns 0, 1 or 2, so AppUtils.showInterstitialAd() runs only when r is 1.
         int r = new Random().nextInt(3);
         if (r == 1 || r == 3) {
-            h.e();
+            AppUtils.showInterstitialAd();
         }
 
         progressDialog=new ProgressDialog(ExtractTextsPagesActivity.this);
@@ -125,13 +125,13 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
 
     public void closeProgressBar(View v) {
 
-        h.o(ExtractTextsPagesActivity.this);
+        AppUtils.lockPortrait(ExtractTextsPagesActivity.this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.J(tmpDir);
+        AppUtils.clearFolder(tmpDir);
     }
 
     public class RenderPagesTask extends AsyncTask<String, Void, Void> {
@@ -212,9 +212,9 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             adapter = new OrganizePagesAdapter(context, pageItems);
-            // The grid uses 3 columns, or 6 when h.q0(context) holds.
+            // The grid uses 3 columns, or 6 when AppUtils.isTablet(context) holds.
             int noOfCols = 3;
-            if (h.q0(context)) {
+            if (AppUtils.isTablet(context)) {
                 noOfCols = 6;
             }
             recyclerView.setLayoutManager(new GridLayoutManager(context, noOfCols, GridLayoutManager.VERTICAL, false));
@@ -245,7 +245,7 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
             // This counts the selected pages, not the pages in the document.
             this.pageCount = pageIndexes.size();
 
-            h.F0(context);
+            AppUtils.unlockOrientation(context);
 
         }
 
@@ -275,7 +275,7 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
                 String sourcePdfFileName = pdfFile.getName();
                 // The name comes from the source file, so extracting from the same PDF again
                 // replaces the earlier .txt.
-                outputPath = textDir + h.C0(sourcePdfFileName) + ".txt";
+                outputPath = textDir + AppUtils.removeExtension(sourcePdfFileName) + ".txt";
 
                 PDFBoxResourceLoader.init(activity);
                 PDDocument pdfBoxDoc = PDDocument.load(pdfFile);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import app.history.FileAdapter;
 import app.pdf.model.FileItem;
@@ -69,7 +69,7 @@ public class FileBrowserActivity extends AppCompatActivity implements FileAdapte
         setContentView(R.layout.act_file_browser);
         int val = new Random().nextInt(3);
         if (val == 1 | val == 3) {
-            h.e();
+            AppUtils.showInterstitialAd();
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import app.pdf.ItemTouchCallback;
 import app.pdf.MergeNameClickListener;
@@ -76,7 +76,7 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
         setContentView(R.layout.act_organize_merge_pdf);
         int val = new Random().nextInt(3);
         if (val == 1 | val == 3) {
-            h.e();
+            AppUtils.showInterstitialAd();
         }
         this.tempDir = Environment.getExternalStorageDirectory().toString() + "/" + AllPDFApplication.appName + "/Pictures/tmp/";
         String str = AllPDFApplication.appName;
@@ -153,7 +153,7 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.J(this.tempDir);
+        AppUtils.clearFolder(this.tempDir);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
 
             for (int i = 0; i < filesNum; i++) {
                 String filePath = selected.get(i);
-                if (!h.r0(context, filePath)) {
-                    h.T(context, filePath);
+                if (!AppUtils.thumbnailExists(context, filePath)) {
+                    AppUtils.createThumbnail(context, filePath);
                 }
                 selectedFiles.add(new File(filePath));
 
@@ -202,9 +202,9 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
             // This runs on the main thread, so views are only touched here.
             adapter = new SelectableFileAdapter(context, selectedFiles);
 
-            // The grid has 6 columns when h.q0 is true and 3 otherwise. The 1 is the vertical
+            // The grid has 6 columns when AppUtils.isTablet is true and 3 otherwise. The 1 is the vertical
             // orientation, and false means the layout is not reversed.
-            GridLayoutManager layoutManager = new GridLayoutManager(context, h.q0(context) ? 6 : 3, 1, false);
+            GridLayoutManager layoutManager = new GridLayoutManager(context, AppUtils.isTablet(context) ? 6 : 3, 1, false);
             recyclerView.setLayoutManager(layoutManager);
 
             progressBar.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import java.util.List;
 import app.history.OrganizePagesAdapter2;
 import app.pdf.model.PdfThumbnail;
 import app.pdf.utils.PdfImageExporter;
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * Shows the pages of the PDF under PDF_PATH; selected pages can be deleted, and save writes the
@@ -68,7 +68,7 @@ public class OrganizePagesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.J(tmpDir);
+        AppUtils.clearFolder(tmpDir);
     }
 
     public class RenderPagesTask extends AsyncTask<Void, Void, Void> {
@@ -76,7 +76,7 @@ public class OrganizePagesActivity extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
             try {
                 new File(tmpDir).mkdirs();
-                String name = h.C0(new File(filePath).getName());
+                String name = AppUtils.removeExtension(new File(filePath).getName());
                 PdfiumCore pdfiumCore = new PdfiumCore(OrganizePagesActivity.this);
                 PdfDocument document = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
                 int pageCount = pdfiumCore.getPageCount(document);
@@ -86,7 +86,7 @@ public class OrganizePagesActivity extends AppCompatActivity {
                     FileOutputStream out = new FileOutputStream(image);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                     out.close();
-                    pages.add(new PdfThumbnail(i + 1, h.a0(image.getPath())));
+                    pages.add(new PdfThumbnail(i + 1, AppUtils.fileUri(image.getPath())));
                 }
                 pdfiumCore.closeDocument(document);
             } catch (Exception e) {
@@ -98,7 +98,7 @@ public class OrganizePagesActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             adapter = new OrganizePagesAdapter2(OrganizePagesActivity.this, pages);
-            recyclerView.setLayoutManager(new GridLayoutManager(OrganizePagesActivity.this, h.q0(OrganizePagesActivity.this) ? 6 : 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(OrganizePagesActivity.this, AppUtils.isTablet(OrganizePagesActivity.this) ? 6 : 3));
             recyclerView.setAdapter(adapter);
             progressBar.setVisibility(View.GONE);
             saveButton.setVisibility(View.VISIBLE);

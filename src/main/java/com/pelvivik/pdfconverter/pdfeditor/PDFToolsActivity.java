@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 import app.pdf.ExtractImagesCancelListener;
 import app.pdf.ExtractImagesClickListener;
 import app.pdf.ImageQualityChoiceListener;
@@ -63,7 +63,7 @@ public class PDFToolsActivity extends AppCompatActivity implements PdfToolsAdapt
         Random rand = new Random();
         int randomNum = rand.nextInt(3);
         if (randomNum == 1 || randomNum == 3) {
-            h.e();
+            AppUtils.showInterstitialAd();
         }
 
         adView = (AdView) findViewById(R.id.ad_view);
@@ -161,9 +161,9 @@ public class PDFToolsActivity extends AppCompatActivity implements PdfToolsAdapt
         protected Void doInBackground(Void... params) {
             String dstPath = Environment.getExternalStorageDirectory() + "/" + AllPDFApplication.appName + "/Pictures/tmp/";
             File folder = new File(dstPath);
-            // The folder is only passed to h.J when it exists.
+            // The folder is only passed to AppUtils.clearFolder when it exists.
             if (folder.exists()) {
-                h.J(dstPath);
+                AppUtils.clearFolder(dstPath);
             }
             return null;
         }

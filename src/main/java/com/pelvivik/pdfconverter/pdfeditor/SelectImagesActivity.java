@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.history.ImageSelectAdapter;
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 /**
  * Lists the device's images; the selected ones become one PDF, a page per image, under
@@ -54,7 +54,7 @@ public class SelectImagesActivity extends AppCompatActivity implements ImageSele
         }
         findViewById(R.id.layNoImages).setVisibility(imageUris.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView = findViewById(R.id.recycleSelectImages);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, h.q0(this) ? 6 : 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, AppUtils.isTablet(this) ? 6 : 3));
         recyclerView.setAdapter(new ImageSelectAdapter(this, imageUris));
     }
 

@@ -27,7 +27,7 @@ import app.history.PdfSelectAdapter;
 import app.pdf.model.FileItem;
 import app.pdf.store.FavoriteFileStore;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
         setContentView(R.layout.act_select_pdf);
         Random rand = new Random();
         int rand_int1 = rand.nextInt(3);
-        if(rand_int1==1 || rand_int1==3)h.e();
+        if(rand_int1==1 || rand_int1==3)AppUtils.showInterstitialAd();
 
         searchView = findViewById(R.id.searchBarPdf);
         searchView.setOnQueryTextListener(this);
@@ -153,7 +153,7 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
                         if(f.length()!=0) {
                             // Only the thumbnail path is built here. Nothing checks that the .jpg
                             // exists.
-                            String thumbPath = dao.thumbnailDir + h.C0(f.getName()) + ".jpg";
+                            String thumbPath = dao.thumbnailDir + AppUtils.removeExtension(f.getName()) + ".jpg";
                             FileItem image = new FileItem();
                             image.name = f.getName();
                             image.path = f.getAbsolutePath();

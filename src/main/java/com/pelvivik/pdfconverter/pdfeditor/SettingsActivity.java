@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import app.pdf.ui.LanguageSettingsFragment;
 
@@ -23,12 +23,12 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h.J0(this);
+        AppUtils.applyLocale(this);
 
         setContentView(R.layout.act_settings);
         Random rand = new Random();
         int rand_int1 = rand.nextInt(3);
-        if(rand_int1==1 || rand_int1==3)h.e();
+        if(rand_int1==1 || rand_int1==3)AppUtils.showInterstitialAd();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

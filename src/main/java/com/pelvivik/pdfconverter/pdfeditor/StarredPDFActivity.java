@@ -26,7 +26,7 @@ import app.history.StarredPdfAdapter;
 import app.pdf.model.FileItem;
 import app.pdf.store.FavoriteFileStore;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class StarredPDFActivity extends AppCompatActivity implements StarredPdfA
         setContentView(R.layout.act_starred_pdf);
         Random rand = new Random();
         int rand_int1 = rand.nextInt(3);
-        if(rand_int1==1 || rand_int1==3)h.e();
+        if(rand_int1==1 || rand_int1==3)AppUtils.showInterstitialAd();
         recyclerView = findViewById(R.id.recycleBookedPdf);
         emptyLayout = findViewById(R.id.layNoBookmarkPdf);
         searchView = findViewById(R.id.searchBarPdf);
@@ -120,7 +120,7 @@ public class StarredPDFActivity extends AppCompatActivity implements StarredPdfA
                     // This checks existence, not length, so zero-length starred files still
                     // appear.
                     if (file.exists()) {
-                        Uri thumbnailUri = h.a0(dao.thumbnailDir + h.C0(file.getName()) + ".jpg");
+                        Uri thumbnailUri = AppUtils.fileUri(dao.thumbnailDir + AppUtils.removeExtension(file.getName()) + ".jpg");
                         FileItem item = new FileItem();
                         item.name = file.getName();
                         item.path = file.getAbsolutePath();

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 import app.history.PreviewImageAdapter;
 import app.pdf.store.FavoriteFileStore;
@@ -44,7 +44,7 @@ public class ViewImagesActivity extends AppCompatActivity {
         setContentView(R.layout.act_view_images);
         Random rand = new Random();
         int rand_int1 = rand.nextInt(3);
-        if(rand_int1==1 || rand_int1==3)h.e();
+        if(rand_int1==1 || rand_int1==3)AppUtils.showInterstitialAd();
 
         recyclerView = findViewById(R.id.recycleViewPdfImage);
         progressBar = findViewById(R.id.progressViewImage);

@@ -32,7 +32,7 @@ import java.io.File;
 import java.time.Duration;
 
 import app.pdf.ui.AllPdfFragment;
-import d.c.b.b.h0.h;
+import app.pdf.utils.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -137,8 +137,8 @@ public class StartTest {
     @Test
     public void menuReachesEveryScreenAndTheyOpenWithoutAds() {
         BrowsePDFActivity main = Robolectric.buildActivity(BrowsePDFActivity.class).setup().get();
-        h.e();
-        assertFalse(h.b.isShowing());
+        AppUtils.showInterstitialAd();
+        assertFalse(AppUtils.loadingDialog.isShowing());
         int[] items = {R.id.action_tools, R.id.action_starred, R.id.action_file_browser, R.id.action_settings};
         Class<?>[] screens = {PDFToolsActivity.class, StarredPDFActivity.class, FileBrowserActivity.class, SettingsActivity.class};
         for (int i = 0; i < items.length; i++) {
@@ -148,7 +148,7 @@ public class StartTest {
             Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], next).setup().get();
             TestDevice.idle();
             assertFalse(screen.isFinishing());
-            assertFalse(h.b.isShowing());
+            assertFalse(AppUtils.loadingDialog.isShowing());
         }
     }
 

@@ -1,4 +1,4 @@
-package d.c.b.b.h0;
+package app.pdf.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -42,35 +42,34 @@ import java.util.Locale;
 
 import app.ads.AdCloseListener;
 import app.ads.AdDismissRunnable;
-import app.pdf.utils.PdfImageExporter;
 
 /**
  * The app's shared helpers: interstitial ads, file names and paths, dates, sharing, printing and
  * thumbnails.
  */
-public class h {
-    public static InterstitialAd a_4;
-    public static ProgressDialog b;
+public class AppUtils {
+    public static InterstitialAd interstitialAd;
+    public static ProgressDialog loadingDialog;
 
     /**
      * Creates and loads the interstitial, and the short-lived dialog shown before it.
      */
-    public static void d(Activity activity) {
-        a_4 = new InterstitialAd(activity);
-        a_4.setAdUnitId("_ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        a_4.setAdListener(new AdCloseListener(activity));
-        a_4.loadAd(new AdRequest.Builder().build());
-        b = new ProgressDialog(activity);
-        b.setMessage(activity.getString(R.string.loading_wait));
-        b.setCancelable(false);
+    public static void loadInterstitialAd(Activity activity) {
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId("_ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.setAdListener(new AdCloseListener(activity));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setMessage(activity.getString(R.string.loading_wait));
+        loadingDialog.setCancelable(false);
     }
 
     /**
      * Shows the interstitial behind the dialog, only when one is loaded.
      */
-    public static void e() {
-        if (a_4 != null && a_4.isLoaded()) {
-            b.show();
+    public static void showInterstitialAd() {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            loadingDialog.show();
             new Handler().postDelayed(new AdDismissRunnable(), 1000);
         }
     }
@@ -78,7 +77,7 @@ public class h {
     /**
      * Deletes everything inside dir; the folder itself stays.
      */
-    public static void J(String dir) {
+    public static void clearFolder(String dir) {
         File[] files = new File(dir).listFiles();
         if (files != null) {
             for (File file : files) {
@@ -87,15 +86,15 @@ public class h {
         }
     }
 
-    public static String C0(String name) {
+    public static String removeExtension(String name) {
         return FilenameUtils.removeExtension(name);
     }
 
-    public static Uri a0(String path) {
+    public static Uri fileUri(String path) {
         return Uri.fromFile(new File(path));
     }
 
-    public static String R(long millis) {
+    public static String formatDate(long millis) {
         return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT)
                 .format(new Date(millis));
     }
@@ -103,7 +102,7 @@ public class h {
     /**
      * A PDF date such as "D:20240102030405Z" as the device shows dates; empty when there is none.
      */
-    public static String S(Context context, String pdfDate) {
+    public static String formatPdfDate(Context context, String pdfDate) {
         Calendar calendar = TextUtils.isEmpty(pdfDate) ? null : DateConverter.toCalendar(pdfDate);
         if (calendar == null) {
             return "";
@@ -112,27 +111,27 @@ public class h {
         return DateFormat.getDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
     }
 
-    public static boolean l0(String name) {
+    public static boolean isValidFileName(String name) {
         return !TextUtils.isEmpty(name.trim()) && !name.matches(".*[\\\\/:*?\"<>|].*")
                 && !name.equals(".") && !name.equals("..");
     }
 
-    public static boolean q0(Context context) {
+    public static boolean isTablet(Context context) {
         return context.getResources().getBoolean(R.bool.isTablet);
     }
 
-    public static void o(Context context) {
+    public static void lockPortrait(Context context) {
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    public static void F0(Context context) {
+    public static void unlockOrientation(Context context) {
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
      * Applies prefs_language to this context's and the application's resources.
      */
-    public static void J0(Context context) {
+    public static void applyLocale(Context context) {
         Locale locale = new Locale(PreferenceManager.getDefaultSharedPreferences(context).getString("prefs_language", "en"));
         Locale.setDefault(locale);
         for (Resources resources : new Resources[]{context.getApplicationContext().getResources(), context.getResources()}) {
@@ -142,7 +141,7 @@ public class h {
         }
     }
 
-    public static void K0(Context context, Uri uri) {
+    public static void sharePdf(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/pdf");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -153,7 +152,7 @@ public class h {
     /**
      * Hands the PDF at uri, a file Uri, to the system's print service.
      */
-    public static void z0(Context context, final Uri uri) {
+    public static void printPdf(Context context, final Uri uri) {
         final String name = uri.getLastPathSegment();
         PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
         printManager.print(name, new PrintDocumentAdapter() {
@@ -179,17 +178,17 @@ public class h {
     }
 
     private static String thumbnailPath(Context context, String pdfPath) {
-        return context.getCacheDir() + "/Thumbnails/" + C0(new File(pdfPath).getName()) + ".jpg";
+        return context.getCacheDir() + "/Thumbnails/" + removeExtension(new File(pdfPath).getName()) + ".jpg";
     }
 
-    public static boolean r0(Context context, String pdfPath) {
+    public static boolean thumbnailExists(Context context, String pdfPath) {
         return new File(thumbnailPath(context, pdfPath)).exists();
     }
 
     /**
      * Renders the first page at half its size into the thumbnail file.
      */
-    public static void T(Context context, String pdfPath) {
+    public static void createThumbnail(Context context, String pdfPath) {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         try {
             PdfDocument document = pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY));
