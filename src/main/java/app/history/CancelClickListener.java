@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * The adapter argument is not kept. Cancel only cancels the dialog.
  */
 public class CancelClickListener implements DialogInterface.OnClickListener {
-    public CancelClickListener(PdfListFragment adapter) {
+    public CancelClickListener(RecentPdfAdapter adapter) {
     }
 
     @Override

@@ -13,7 +13,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final RecentPdfFragment fragment;
     public final String pdfPath;
 
-    public DeleteConfirmListener(PdfListFragment adapter, RecentPdfFragment fragment, String pdfPath) {
+    public DeleteConfirmListener(RecentPdfAdapter adapter, RecentPdfFragment fragment, String pdfPath) {
         this.fragment = fragment;
         this.pdfPath = pdfPath;
     }

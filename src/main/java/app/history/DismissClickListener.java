@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * The adapter argument is not kept. This listener only dismisses the dialog.
  */
 public class DismissClickListener implements DialogInterface.OnClickListener {
-    public DismissClickListener(PdfListFragment adapter) {
+    public DismissClickListener(RecentPdfAdapter adapter) {
     }
 
     @Override

@@ -14,15 +14,15 @@ import org.greenrobot.eventbus.EventBus;
  * favorite state of the file and updates the icon.
  */
 public class FavoriteClickListener3 implements View.OnClickListener {
-    public final PdfListFragment fragment; // The corresponding fragment
+    public final RecentPdfAdapter fragment; // The corresponding fragment
     public final FavoriteFileStore favoritesStore;  // The favorites store.
     public final String key;
-    public final PdfListFragment.HistoryViewHolder holder;
+    public final RecentPdfAdapter.HistoryViewHolder holder;
 
     /**
      * key identifies the file in favoritesStore and must match the form used when it was stored.
      */
-    public FavoriteClickListener3(PdfListFragment fragment, FavoriteFileStore favoritesStore, String key, PdfListFragment.HistoryViewHolder holder) {
+    public FavoriteClickListener3(RecentPdfAdapter fragment, FavoriteFileStore favoritesStore, String key, RecentPdfAdapter.HistoryViewHolder holder) {
         this.fragment = fragment;
         this.favoritesStore = favoritesStore;
         this.key = key;

@@ -12,10 +12,10 @@ import com.pelvivik.pdfconverter.pdfeditor.R;
 import app.pdf.ui.RecentPdfFragment;
 
 public class MoreMenuClickListener implements View.OnClickListener {
-    public final PdfListFragment adapter;
-    public final PdfListFragment.HistoryViewHolder holder;
+    public final RecentPdfAdapter adapter;
+    public final RecentPdfAdapter.HistoryViewHolder holder;
 
-    public MoreMenuClickListener(PdfListFragment adapter, PdfListFragment.HistoryViewHolder holder) {
+    public MoreMenuClickListener(RecentPdfAdapter adapter, RecentPdfAdapter.HistoryViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -26,7 +26,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
         // The position is taken when the icon is clicked and later indexes adapter.items, so it
         // must still be valid when a menu item is chosen.
         int position = this.holder.getAdapterPosition();
-        final PdfListFragment pdfAdapter = this.adapter;
+        final RecentPdfAdapter pdfAdapter = this.adapter;
 
         PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), v);
         popupMenu.inflate(R.menu.popup_more);

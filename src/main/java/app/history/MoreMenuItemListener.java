@@ -27,11 +27,11 @@ import app.pdf.ui.RecentPdfFragment;
  * so that index must still be valid in adapter.items.
  */
 public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
-    public final PdfListFragment adapter;
+    public final RecentPdfAdapter adapter;
     public final RecentPdfFragment fragment;
     public final int position;
 
-    public MoreMenuItemListener(PdfListFragment adapter, RecentPdfFragment fragment, int position) {
+    public MoreMenuItemListener(RecentPdfAdapter adapter, RecentPdfFragment fragment, int position) {
         this.adapter = adapter;
         this.fragment = fragment;
         this.position = position;
@@ -43,7 +43,7 @@ public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         switch (item.getItemId()) {
             case R.id.popup_more_rename:
                 pdfPath = this.adapter.items.get(this.position).path;
-                PdfListFragment pdfAdapter = this.adapter;
+                RecentPdfAdapter pdfAdapter = this.adapter;
                 RecentPdfFragment fragment = this.fragment;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
@@ -79,14 +79,14 @@ public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // name keeps it open with an error.
                 Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 final String finalFilePath = filePath;
-                final PdfListFragment finalPdfAdapter = pdfAdapter;
+                final RecentPdfAdapter finalPdfAdapter = pdfAdapter;
                 final RecentPdfFragment finalFragment = fragment;
                 positiveButton.setOnClickListener(new RenameConfirmListener(finalPdfAdapter,input,oldName,dialog,finalFilePath,file,finalFragment));
 
                 return true;
             case R.id.popup_more_delete:
                 pdfPath = this.adapter.items.get(this.position).path;
-                PdfListFragment pdfAdapter1 = this.adapter;
+                RecentPdfAdapter pdfAdapter1 = this.adapter;
                 RecentPdfFragment fragment1 = this.fragment;
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(fragment1.getActivity());
                 // Delete hands the path to DeleteConfirmListener, which only calls deleteRecord on

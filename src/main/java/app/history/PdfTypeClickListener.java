@@ -9,10 +9,10 @@ import app.pdf.model.FileItem;
  * and opens the corresponding PDf.
  */
 public class PdfTypeClickListener implements View.OnClickListener {
-    public final PdfListFragment fragment; // The corresponding fragment
-    public final PdfListFragment.HistoryViewHolder holder;
+    public final RecentPdfAdapter fragment; // The corresponding fragment
+    public final RecentPdfAdapter.HistoryViewHolder holder;
 
-    public PdfTypeClickListener(PdfListFragment fragment, PdfListFragment.HistoryViewHolder holder) {
+    public PdfTypeClickListener(RecentPdfAdapter fragment, RecentPdfAdapter.HistoryViewHolder holder) {
         this.fragment = fragment;
         this.holder = holder;
     }

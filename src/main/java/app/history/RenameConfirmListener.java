@@ -35,7 +35,7 @@ public class RenameConfirmListener implements View.OnClickListener {
     public final File file;
     public final Activity activity;
 
-    public RenameConfirmListener(PdfListFragment finalPdfAdapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, RecentPdfFragment finalFragment) {
+    public RenameConfirmListener(RecentPdfAdapter finalPdfAdapter, EditText input, String oldName, AlertDialog dialog, String finalFilePath, File file, RecentPdfFragment finalFragment) {
         this(input, oldName, dialog, finalFilePath, file, finalFragment.getActivity());
     }
 

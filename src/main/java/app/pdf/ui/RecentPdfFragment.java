@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.pelvivik.pdfconverter.pdfeditor.R;
 import com.pelvivik.pdfconverter.pdfeditor.pdf.MaterialSearchView_pdf;
 
-import app.history.PdfListFragment;
+import app.history.RecentPdfAdapter;
 import app.pdf.FavoritesChangedEvent;
 import app.pdf.PdfListChangedEvent;
 import app.pdf.model.FileItem;
@@ -45,7 +45,7 @@ public class RecentPdfFragment extends Fragment implements MaterialSearchView_pd
   public RecyclerView recyclerView;
   public LinearLayout emptyView;
   public ProgressBar progressBar;
-  public PdfListFragment adapter;
+  public RecentPdfAdapter adapter;
   public List<FileItem> items = new ArrayList<>();
 
   public MaterialSearchView_pdf searchView;
@@ -96,7 +96,7 @@ public class RecentPdfFragment extends Fragment implements MaterialSearchView_pd
     columnCount = prefs.getInt("prefs_grid_view_num_of_columns", 2);
     // The adapter exists from the start, because RefreshRecentTask diffs against adapter.items and
     // may finish before LoadRecentTask.
-    adapter = new PdfListFragment(items, this);
+    adapter = new RecentPdfAdapter(items, this);
     database = FavoriteFileStore.getInstance(context);
 
     if (getArguments() != null) {
@@ -199,7 +199,7 @@ public class RecentPdfFragment extends Fragment implements MaterialSearchView_pd
       FavoriteFileStore database = FavoriteFileStore.getInstance(context);
       items.clear();
       items = database.getRecentFiles();
-      adapter = new PdfListFragment(items, RecentPdfFragment.this);
+      adapter = new RecentPdfAdapter(items, RecentPdfFragment.this);
       return null;
     }
 

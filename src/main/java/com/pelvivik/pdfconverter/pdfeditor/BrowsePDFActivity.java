@@ -18,7 +18,7 @@ import app.pdf.utils.AppUtils;
 
 import app.history.FragmentPagerBase;
 import app.history.PdfListAdapter;
-import app.history.PdfListFragment;
+import app.history.RecentPdfAdapter;
 import app.pager.insets.PagerInsetsListener;
 import app.pdf.model.FileItem;
 import app.pdf.ui.AllPdfFragment;
@@ -28,7 +28,7 @@ import app.pdf.ui.RecentPdfFragment;
  * The main screen: the Recent and All PDFs tabs under a toolbar with the search bar and the menu.
  */
 public class BrowsePDFActivity extends AppCompatActivity implements RecentPdfFragment.OnRecentPdfClickListener,
-        PdfListFragment.OnHistoryPdfClickListener, PdfListAdapter.PdfClickListener {
+        RecentPdfAdapter.OnHistoryPdfClickListener, PdfListAdapter.PdfClickListener {
 
     public MaterialSearchView_pdf searchView;
 

@@ -24,7 +24,7 @@ import app.pdf.ui.RecentPdfFragment;
 /**
  * Adapter that binds PDF file items to list or grid item views
  */
-public class PdfListFragment extends RecyclerView.Adapter {
+public class RecentPdfAdapter extends RecyclerView.Adapter {
 
     // data items
     public List<FileItem> items;
@@ -41,7 +41,7 @@ public class PdfListFragment extends RecyclerView.Adapter {
      */
     public boolean gridEnabled;
 
-    public PdfListFragment(List<FileItem> items, RecentPdfFragment fragment) {
+    public RecentPdfAdapter(List<FileItem> items, RecentPdfFragment fragment) {
         this.items = items;
         this.fragment = fragment;
 
@@ -116,7 +116,7 @@ public class PdfListFragment extends RecyclerView.Adapter {
         public HistoryViewHolder( View itemView, FavoriteClickListener3 favoriteClickListener3) {
             super(itemView);
             // Only the grid layout has imgPdfImage, so thumbnail stays null in list mode.
-            if (PdfListFragment.this.gridEnabled)
+            if (RecentPdfAdapter.this.gridEnabled)
             {
                 this.thumbnail = itemView.findViewById(R.id.imgPdfImage);
             }
