@@ -46,7 +46,5 @@ public class GridItemClickListener implements View.OnClickListener{
             adapter.actionMode.setTitle(count + " "+ adapter.context.getString(R.string.selected));
             adapter.actionMode.invalidate();
         }
-
-        new StringBuilder().append("Clicked position ").append(clickedPosition);
     }
 }

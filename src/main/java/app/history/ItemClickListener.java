@@ -19,6 +19,5 @@ public class ItemClickListener implements View.OnClickListener {
         if (pdfTypeClickListener != null && position >= 0) {
             pdfTypeClickListener.onPdfClicked(this.presenter.items.get(position));
         }
-        new StringBuilder().append("PdfDataType ").append(position).append(" clicked");
     }
 }

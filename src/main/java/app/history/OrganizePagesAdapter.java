@@ -59,9 +59,6 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
         this.pages = pages;
         this.context = context;
         actionModeCallback = new OrganizePagesAdapter.OrganizePagesActionCallback();
-        new StringBuilder("number of thumbs ").append(pages.size());
-
-
     }
 
     @Override
@@ -254,7 +251,6 @@ public class OrganizePagesAdapter extends RecyclerView.Adapter{
                 actionMode.setTitle(selectedItemCount + " " + context.getString(R.string.selected));
                 actionMode.invalidate();
             }
-            new StringBuilder().append("Clicked position ").append(itemPosition);
         }
 
     }

@@ -54,8 +54,6 @@ public class OrganizePagesAdapter2 extends RecyclerView.Adapter {
 		this.pages = page;
 		this.context = context;
 		callback = new OrganizeActionCallback(null);
-		int size = page.size();
-		new StringBuilder().append("number of thumbs ").append(size);
 	}
 
 	@Override

@@ -26,6 +26,5 @@ public class PdfTypeClickListener implements View.OnClickListener {
             FileItem item = fragment.items.get(position);
             fragment.listener.onPdfClicked(item);
         }
-        new StringBuilder().append("PdfDataType ").append(position).append(" clicked");
     }
 }

@@ -43,6 +43,5 @@ public class SelectionClickListener2 implements View.OnClickListener {
             recyclerAdapter.actionMode.setTitle(selectedItemCount + " " + recyclerAdapter.context.getString(R.string.selected));
             recyclerAdapter.actionMode.invalidate();
         }
-        new StringBuilder().append("Clicked position ").append(position);
     }
 }

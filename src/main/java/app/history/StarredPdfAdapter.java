@@ -28,7 +28,6 @@ public class StarredPdfAdapter extends RecyclerView.Adapter {
     public StarredPDFActivity activity;
     public Context context;
     public List<FileItem> files;
-    public final String tag = StarredPdfAdapter.class.getSimpleName();
     public StarredItemClickListener itemClickListener;
     public boolean gridEnabled;
 

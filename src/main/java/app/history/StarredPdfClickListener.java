@@ -22,6 +22,5 @@ public class StarredPdfClickListener implements View.OnClickListener {
         // files is indexed with the value of holder.getAdapterPosition(), which must be within range.
         if (listener != null)
             listener.onStarredItemClicked(this.owner.files.get(position));
-        String filePath = this.owner.tag;
     }
 }

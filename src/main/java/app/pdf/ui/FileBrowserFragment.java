@@ -95,7 +95,6 @@ public class FileBrowserFragment extends Fragment implements FileAdapter.OnFileC
                     FileItem item = new FileItem();
                     item.name = child.getName();
                     item.path = child.getAbsolutePath();
-                    Uri.fromFile(child);
                     item.size = child.length();
                     item.lastModified = child.lastModified();
                     item.thumbnail = thumbnail;

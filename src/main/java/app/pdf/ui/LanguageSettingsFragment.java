@@ -61,7 +61,6 @@ public class LanguageSettingsFragment extends PreferenceFragmentCompat {
     // The screen's shared preferences, or null while it has no manager
     SharedPreferences sharedPreferences;
     if (mPreference.getPreferenceManager() != null) {
-      mPreference.getPreferenceDataStore();
       sharedPreferences = mPreference.getPreferenceManager().getSharedPreferences();
     } else {
       sharedPreferences = null;

@@ -157,7 +157,6 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
                             FileItem image = new FileItem();
                             image.name = f.getName();
                             image.path = f.getAbsolutePath();
-                            Uri u=Uri.fromFile(f);
                             image.size = f.length();
                             image.lastModified = f.lastModified();
                             image.thumbnail = Uri.parse(thumbPath);
@@ -178,11 +177,7 @@ public class SelectPDFActivity extends AppCompatActivity implements PdfSelectAda
             }
 
 
-            String msg6 = ".........sb3...db...." + "no of files in db " + allpdf.size();
-
-
             pdfFiles = allpdf;
-            int sdf=pdfFiles.size();
             adapter = new PdfSelectAdapter(pdfFiles, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridViewEnabled) {

@@ -124,7 +124,6 @@ public class StarredPDFActivity extends AppCompatActivity implements StarredPdfA
                         FileItem item = new FileItem();
                         item.name = file.getName();
                         item.path = file.getAbsolutePath();
-                        Uri.fromFile(file);
                         item.size = file.length();
                         item.lastModified = file.lastModified();
                         item.thumbnail = thumbnailUri;

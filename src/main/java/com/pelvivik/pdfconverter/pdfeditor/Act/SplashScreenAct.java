@@ -84,7 +84,6 @@ public class SplashScreenAct extends Activity {
                     // PDFViewerActivity expects the path under the key PDF_LOCATION. Only the Uri
                     // path is passed, not the whole Uri.
                     intent.putExtra("com.pelvivik.pdfconverter.pdfeditor.PDF_LOCATION", SplashScreenAct.launchUri.getPath());
-                    SplashScreenAct.launchUri.getPath();
                     SplashScreenAct.this.startActivity(intent);
                     SplashScreenAct.this.finish();
                 }
