@@ -61,7 +61,7 @@ public class ArchiveMenuItemListener implements PopupMenu.OnMenuItemClickListene
 
                 builder.setTitle(R.string.rename_file);
                 builder.setPositiveButton(R.string.ok, null);
-                builder.setNegativeButton(R.string.cancel, new DismissListener2(pdfAdapter));
+                builder.setNegativeButton(R.string.cancel, new AllPdfDismissListener(pdfAdapter));
 
                 final AlertDialog dialog = builder.create();
                 dialog.setView(
@@ -96,7 +96,7 @@ public class ArchiveMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 // Unlike the recent list, confirming here deletes the file on disk.
                 builder1.setTitle(R.string.permanently_delete_file);
                 builder1.setPositiveButton(R.string.delete, new DeleteClickListener(pdfAdapter12,pdfPath,i1,fragment1));
-                builder1.setNegativeButton(R.string.cancel, new CancelClickListener2(pdfAdapter12));
+                builder1.setNegativeButton(R.string.cancel, new AllPdfCancelClickListener(pdfAdapter12));
                 builder1.create().show();
 
                 return true;

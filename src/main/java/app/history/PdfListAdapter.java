@@ -114,7 +114,7 @@ public class PdfListAdapter extends RecyclerView.Adapter {
         // Listeners are recreated on every bind so they carry this row's path and holder.
         holder.starView.setOnClickListener(new FavoriteClickListener(this, path, holder));
         holder.itemLayout.setOnClickListener(new ItemClickListener(this, holder));
-        holder.moreView.setOnClickListener(new MoreMenuClickListener2(this, holder));
+        holder.moreView.setOnClickListener(new AllPdfMoreMenuClickListener(this, holder));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class RecentPdfAdapter extends RecyclerView.Adapter {
 
         // Listeners are reattached on every bind so they act on the row currently shown.
         holder.starIcon.setOnClickListener(
-                new FavoriteClickListener3(this, favoriteFileStore, pdfPath, holder));
+                new RecentFavoriteClickListener(this, favoriteFileStore, pdfPath, holder));
 
         holder.itemLayout.setOnClickListener(new
                 PdfTypeClickListener(this,holder));
@@ -113,7 +113,7 @@ public class RecentPdfAdapter extends RecyclerView.Adapter {
         public ImageView thumbnail;
         public RelativeLayout itemLayout;
 
-        public HistoryViewHolder( View itemView, FavoriteClickListener3 favoriteClickListener3) {
+        public HistoryViewHolder( View itemView, RecentFavoriteClickListener favoriteClickListener) {
             super(itemView);
             // Only the grid layout has imgPdfImage, so thumbnail stays null in list mode.
             if (RecentPdfAdapter.this.gridEnabled)

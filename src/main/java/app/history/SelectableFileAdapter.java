@@ -90,7 +90,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter {
         Picasso.with(context).load(AppUtils.fileUri(context.getCacheDir() + "/Thumbnails/" + AppUtils.removeExtension(file.getName()) + ".jpg"))
                 .fit().into(holder.thumbnailView, null);
         holder.selectionOverlay.setVisibility(selectedPositions.get(position, false) ? View.VISIBLE : View.GONE);
-        holder.rootLayout.setOnClickListener(new SelectionClickListener2(this, holder));
+        holder.rootLayout.setOnClickListener(new FileSelectionClickListener(this, holder));
     }
 
     @Override

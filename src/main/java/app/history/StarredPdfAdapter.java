@@ -52,7 +52,7 @@ public class StarredPdfAdapter extends RecyclerView.Adapter {
         holder.sizeView.setText(Formatter.formatShortFileSize(context, item.size));
         holder.modifiedView.setText(AppUtils.formatDate(item.lastModified));
         holder.starView.setImageDrawable(context.getResources().getDrawable(item.favorite ? R.drawable.heart1 : R.drawable.heart));
-        holder.starView.setOnClickListener(new FavoriteClickListener2(this, FavoriteFileStore.getInstance(context), item.path, holder));
+        holder.starView.setOnClickListener(new StarredFavoriteClickListener(this, FavoriteFileStore.getInstance(context), item.path, holder));
         holder.itemLayout.setOnClickListener(new StarredPdfClickListener(this, holder));
         holder.moreView.setOnClickListener(new StarredPdfMenuClickListener(this, holder));
     }

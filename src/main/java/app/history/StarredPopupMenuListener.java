@@ -54,8 +54,8 @@ public class StarredPopupMenuListener implements PopupMenu.OnMenuItemClickListen
                 builder.setTitle("Favorite File Delete?");
                 // The file is only removed from favorites once the user confirms. The captured
                 // position goes along to the confirm handler.
-                builder.setPositiveButton(R.string.delete, new DeleteConfirmListener2(this.owner, this.activity, filePath, this.position));
-                builder.setNegativeButton(R.string.cancel, new CancelClickListener3(this.owner));
+                builder.setPositiveButton(R.string.delete, new StarredDeleteConfirmListener(this.owner, this.activity, filePath, this.position));
+                builder.setNegativeButton(R.string.cancel, new StarredCancelClickListener(this.owner));
                 builder.create().show();
                 break;
             }
@@ -85,7 +85,7 @@ public class StarredPopupMenuListener implements PopupMenu.OnMenuItemClickListen
                 // The positive button is built with no listener. RenameConfirmListener is attached
                 // after show() and gets the dialog, the input and the original name.
                 builder.setPositiveButton(R.string.ok, null);
-                builder.setNegativeButton(R.string.cancel, new CancelClickListener3(this.owner));
+                builder.setNegativeButton(R.string.cancel, new StarredCancelClickListener(this.owner));
                 AlertDialog dialog = builder.create();
                 // dialog content padding in dp, converted to pixels
                 int horizontalPadding = (int) (24.0F * density);

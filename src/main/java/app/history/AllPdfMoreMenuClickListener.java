@@ -11,11 +11,11 @@ import com.pelvivik.pdfconverter.pdfeditor.R;
 
 import app.pdf.ui.AllPdfFragment;
 
-public class MoreMenuClickListener2 implements View.OnClickListener {
+public class AllPdfMoreMenuClickListener implements View.OnClickListener {
     public final PdfListAdapter presenter;
     public final PdfListAdapter.PdfViewHolder holder;
 
-    public MoreMenuClickListener2(PdfListAdapter presenter, PdfListAdapter.PdfViewHolder holder) {
+    public AllPdfMoreMenuClickListener(PdfListAdapter presenter, PdfListAdapter.PdfViewHolder holder) {
         this.presenter = presenter;
         this.holder = holder;
     }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * The presenter argument is not kept. Cancel only cancels the dialog.
  */
-public class CancelClickListener2 implements DialogInterface.OnClickListener {
-    public CancelClickListener2(PdfListAdapter presenter) {
+public class AllPdfCancelClickListener implements DialogInterface.OnClickListener {
+    public AllPdfCancelClickListener(PdfListAdapter presenter) {
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.pelvivik.pdfconverter.pdfeditor.R;
  * Toggles a row's selection and starts the action mode on the first tap, but only when none is
  * open yet.
  */
-public class SelectionClickListener2 implements View.OnClickListener {
+public class FileSelectionClickListener implements View.OnClickListener {
 
     public final SelectableFileAdapter owner;
     public final SelectableFileAdapter.SelectionViewHolder holder;
 
-    public SelectionClickListener2(SelectableFileAdapter owner, SelectableFileAdapter.SelectionViewHolder holder) {
+    public FileSelectionClickListener(SelectableFileAdapter owner, SelectableFileAdapter.SelectionViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

@@ -2,8 +2,8 @@ package app.history;
 
 import android.content.DialogInterface;
 
-public class DismissListener2 implements DialogInterface.OnClickListener {
-    public DismissListener2(PdfListAdapter presenter) {
+public class AllPdfDismissListener implements DialogInterface.OnClickListener {
+    public AllPdfDismissListener(PdfListAdapter presenter) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
  * The listener for the heart icon of a PDF list item. It toggles the
  * favorite state of the file and updates the icon.
  */
-public class FavoriteClickListener3 implements View.OnClickListener {
+public class RecentFavoriteClickListener implements View.OnClickListener {
     public final RecentPdfAdapter fragment; // The corresponding fragment
     public final FavoriteFileStore favoritesStore;  // The favorites store.
     public final String key;
@@ -22,7 +22,7 @@ public class FavoriteClickListener3 implements View.OnClickListener {
     /**
      * key identifies the file in favoritesStore and must match the form used when it was stored.
      */
-    public FavoriteClickListener3(RecentPdfAdapter fragment, FavoriteFileStore favoritesStore, String key, RecentPdfAdapter.HistoryViewHolder holder) {
+    public RecentFavoriteClickListener(RecentPdfAdapter fragment, FavoriteFileStore favoritesStore, String key, RecentPdfAdapter.HistoryViewHolder holder) {
         this.fragment = fragment;
         this.favoritesStore = favoritesStore;
         this.key = key;

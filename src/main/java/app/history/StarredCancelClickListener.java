@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Uses cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
  */
-public class CancelClickListener3 implements DialogInterface.OnClickListener {
+public class StarredCancelClickListener implements DialogInterface.OnClickListener {
 
-    public CancelClickListener3(StarredPdfAdapter owner) {
+    public StarredCancelClickListener(StarredPdfAdapter owner) {
 
     }
     @Override

@@ -9,14 +9,14 @@ import com.pelvivik.pdfconverter.pdfeditor.StarredPDFActivity;
 /**
  * Removes a starred file after the user confirms deletion.
  */
-public class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+public class StarredDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     public final StarredPdfAdapter owner;
     public final StarredPDFActivity activity;
     public final String path;
     public final int position;
 
-    public DeleteConfirmListener2(StarredPdfAdapter owner, StarredPDFActivity activity,
+    public StarredDeleteConfirmListener(StarredPdfAdapter owner, StarredPDFActivity activity,
                                   String filePath, int adapterPosition) {
         this.owner = owner;
         this.activity = activity;

@@ -12,14 +12,14 @@ import app.pdf.store.FavoriteFileStore;
 /**
  * Toggles the favorite state of path and swaps the icon: heart1 when favorite, heart when not.
  */
-public class FavoriteClickListener2 implements View.OnClickListener{
+public class StarredFavoriteClickListener implements View.OnClickListener{
 
     public final StarredPdfAdapter adapter;
     public final FavoriteFileStore store;
     public final String path;
     public final StarredPdfAdapter.StarredViewHolder holder;
 
-    public FavoriteClickListener2(StarredPdfAdapter adapter, FavoriteFileStore store, String path, StarredPdfAdapter.StarredViewHolder holder) {
+    public StarredFavoriteClickListener(StarredPdfAdapter adapter, FavoriteFileStore store, String path, StarredPdfAdapter.StarredViewHolder holder) {
         this.adapter = adapter;
         this.store = store;
         this.path = path;
