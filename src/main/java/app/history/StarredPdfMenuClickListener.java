@@ -1,5 +1,6 @@
 package app.history;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -34,7 +35,7 @@ public class StarredPdfMenuClickListener implements View.OnClickListener {
         popupMenu.setOnMenuItemClickListener(new StarredPopupMenuListener(recyclerAdapter, activity, position));
         MenuPopupHelper menuHelper = new MenuPopupHelper(activity, (MenuBuilder) popupMenu.getMenu(), (View)v);
         menuHelper.setForceShowIcon(true);
-        menuHelper.setGravity(8388613); // Gravity.END
+        menuHelper.setGravity(Gravity.END);
         menuHelper.show();
     }
 }

@@ -91,7 +91,7 @@ public class StarredPopupMenuListener implements PopupMenu.OnMenuItemClickListen
                 int horizontalPadding = (int) (24.0F * density);
                 dialog.setView(input, horizontalPadding, (int) (8.0F * density), horizontalPadding, (int) (density * 5.0F));
                 dialog.show();
-                dialog.getButton(-1).setOnClickListener(new RenameConfirmListener(this.owner, input, fileName, dialog, filePath, file, this.activity));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RenameConfirmListener(this.owner, input, fileName, dialog, filePath, file, this.activity));
                 break;
             }
             case R.id.popup_more_tools: {

@@ -67,7 +67,7 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
             new MergeTask().execute(new List[]{this.pdfPaths});
             return;
         }
-        Toast.makeText(this, "An Error Occured", 0).show();
+        Toast.makeText(this, "An Error Occured", Toast.LENGTH_SHORT).show();
     }
 
     @Override

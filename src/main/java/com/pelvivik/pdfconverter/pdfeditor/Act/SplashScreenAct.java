@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -96,8 +99,8 @@ public class SplashScreenAct extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_splash_screen);
         // Below API 23 there is no runtime request, so the ad flow starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -143,8 +146,8 @@ public class SplashScreenAct extends Activity {
                         builder.setCancelable(false);
                         AlertDialog dialog = builder.create();
                         dialog.show();
-                        dialog.getButton(-1).setTextSize(2, 18.0f);
-                        dialog.getButton(-2).setTextSize(2, 16.0f);
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                         return;
                     }
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.AlertDialog);
@@ -168,8 +171,8 @@ public class SplashScreenAct extends Activity {
                     builder2.setCancelable(false);
                     AlertDialog settingsDialog = builder2.create();
                     settingsDialog.show();
-                    settingsDialog.getButton(-1).setTextSize(2, 18.0f);
-                    settingsDialog.getButton(-2).setTextSize(2, 16.0f);
+                    settingsDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+                    settingsDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     return;
                 }
                 startAdFlow();
