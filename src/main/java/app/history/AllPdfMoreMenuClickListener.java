@@ -30,7 +30,7 @@ public class AllPdfMoreMenuClickListener implements View.OnClickListener {
 
         PopupMenu popup = new PopupMenu(fragment.getActivity(), v);
         popup.inflate(R.menu.popup_more);
-        popup.setOnMenuItemClickListener(new ArchiveMenuItemListener(pdfAdapter,fragment,position));
+        popup.setOnMenuItemClickListener(new AllPdfMenuItemListener(pdfAdapter,fragment,position));
         MenuPopupHelper popupHelper = new MenuPopupHelper(fragment.getActivity(), (MenuBuilder) popup.getMenu(), v);
         popupHelper.setForceShowIcon(true);
         popupHelper.setGravity(Gravity.END);

@@ -26,12 +26,12 @@ import app.pdf.ui.AllPdfFragment;
  * Menu actions for one row of AllPdfFragment. Every case reads the path at the stored position, so
  * that index must still be valid in presenter.items.
  */
-public class ArchiveMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+public class AllPdfMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final PdfListAdapter presenter;
     public final AllPdfFragment fragment;
     public final int position;
 
-    public ArchiveMenuItemListener(PdfListAdapter presenter, AllPdfFragment fragment, int position) {
+    public AllPdfMenuItemListener(PdfListAdapter presenter, AllPdfFragment fragment, int position) {
         this.presenter = presenter;
         this.fragment = fragment;
         this.position = position;
