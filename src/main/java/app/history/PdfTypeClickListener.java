@@ -9,7 +9,7 @@ import app.pdf.model.FileItem;
  * and opens the corresponding PDf.
  */
 public class PdfTypeClickListener implements View.OnClickListener {
-    public final RecentPdfAdapter fragment; // The corresponding fragment
+    public final RecentPdfAdapter fragment; // The recent list's adapter
     public final RecentPdfAdapter.HistoryViewHolder holder;
 
     public PdfTypeClickListener(RecentPdfAdapter fragment, RecentPdfAdapter.HistoryViewHolder holder) {

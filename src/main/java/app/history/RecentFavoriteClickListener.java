@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
  * favorite state of the file and updates the icon.
  */
 public class RecentFavoriteClickListener implements View.OnClickListener {
-    public final RecentPdfAdapter fragment; // The corresponding fragment
+    public final RecentPdfAdapter fragment; // The recent list's adapter
     public final FavoriteFileStore favoritesStore;  // The favorites store.
     public final String key;
     public final RecentPdfAdapter.HistoryViewHolder holder;
